@@ -1,0 +1,7 @@
+package am.aniplus.driver;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}
