@@ -100,14 +100,14 @@ public class LocationManager {
     }
 
     /**
-     * The started flag stays set, so once a fix has arrived a later startLocationUpdates call does
-     * not re-register.
+     * Clears the started flag, so a later startLocationUpdates call registers again.
      */
     public void stopLocationUpdates() {
         if (mLocationCallback == null) return;
         if (mFusedLocationProviderClient == null) return;
 
         mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+        mIsStartedLocationUpdates = false;
     }
 
     public LocationRequest getLocationRequest() {

@@ -31,7 +31,7 @@ public class OrderBillManager {
     }
 
     public static void clearData() {
-
+        PreferenceHelper.saveBill(null);
     }
 
     /**

@@ -73,7 +73,7 @@ class SocketClient {
         }
         AsyncServer.getDefault().connectSocket(getSocketAddress(),
                 (ex, socket) -> {
-                    sIsConnected = true;
+                    sIsConnected = socket != null;
                     handleConnectCompleted(ex, socket);
                 });
     }

@@ -178,7 +178,7 @@ public class CurrentOrderActivity extends BaseGPSActivity implements
 
     private void callToTheUser() {
         Intent phoneIntent = new Intent(Intent.ACTION_CALL);
-        phoneIntent.setData(Uri.parse("tel:" + "000000000"));
+        phoneIntent.setData(Uri.parse("tel:" + getOrderDetails().getPhone()));
         startActivity(phoneIntent);
     }
 

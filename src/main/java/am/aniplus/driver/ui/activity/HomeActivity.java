@@ -138,7 +138,7 @@ public class HomeActivity extends BaseGPSActivity implements View.OnClickListene
         //Handle schedule order selected view
         if (PreferenceHelper.getScheduleOrderColor() == R.color.colorGreen) {
             changeViewDrawable(mBinding.activityHomeNavigationMenu.navigationMenuScheduledOrderLayoutGreenView);
-        } else if (PreferenceHelper.getScheduleOrderColor() == ContextCompat.getColor(getContext(), R.color.colorPrimaryDark)) {
+        } else if (PreferenceHelper.getScheduleOrderColor() == R.color.colorPrimaryDark) {
             changeViewDrawable(mBinding.activityHomeNavigationMenu.navigationMenuScheduledOrderLayoutYellowView);
         } else if (PreferenceHelper.getScheduleOrderColor() == R.color.colorBlack) {
             changeViewDrawable(mBinding.activityHomeNavigationMenu.navigationMenuScheduledOrderLayoutBlackView);

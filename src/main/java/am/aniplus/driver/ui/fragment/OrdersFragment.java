@@ -170,8 +170,8 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
             return;
         }
 
-        // reload the orders after every 500 units of distance driven
-        mDistanceDrove += DistanceUtils.calculate(oldLocation, newLocation);
+        // reload the orders after every 500 meters driven; calculate gives kilometres
+        mDistanceDrove += DistanceUtils.calculate(oldLocation, newLocation) * 1000;
         // For example, steps of 200, 200 and 150 sum to 550, which triggers a reload. The reset to
         // 0 drops the extra 50.
         if (mDistanceDrove > 500) {

@@ -174,6 +174,7 @@ public class GoesToOriginFragment extends BaseOrderFragment implements OnMapRead
     }
 
     private void drawRoute(OrderDetails orderDetails) {
+        mMap.setOnMyLocationClickListener(this);
         MapsUtil.drawRoute(mMap, new LatLng(orderDetails.getStartLat(), orderDetails.getStartLng()));
     }
 
