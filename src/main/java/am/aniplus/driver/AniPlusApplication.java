@@ -1,5 +1,6 @@
 package am.aniplus.driver;
 
+import am.aniplus.driver.factory.RenameWorkerFactory;
 import am.aniplus.driver.helper.PreferenceHelper;
 import am.aniplus.driver.manager.LocationManager;
 
@@ -7,13 +8,14 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * Keeps a static handle to the running application so code outside a Context can reach it.
  */
-public class AniPlusApplication extends MultiDexApplication {
+public class AniPlusApplication extends MultiDexApplication implements Configuration.Provider {
     private static AniPlusApplication mInstance;
 
     /**
@@ -41,5 +43,13 @@ public class AniPlusApplication extends MultiDexApplication {
 
     public Context getAppContext() {
         return this;
+    }
+
+    /**
+     * WorkManager's configuration: RenameWorkerFactory runs legacy "RxCleanupWorker" work.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setWorkerFactory(new RenameWorkerFactory()).setDefaultProcessName(getPackageName()).build();
     }
 }
