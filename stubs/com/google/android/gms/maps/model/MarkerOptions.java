@@ -1,0 +1,28 @@
+// Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Maps SDK), which needs Google Play services.
+package com.google.android.gms.maps.model;
+
+/**
+ * Where a marker goes and what it looks like.
+ */
+public final class MarkerOptions {
+    private LatLng mPosition;
+    private BitmapDescriptor mIcon;
+
+    public MarkerOptions position(LatLng position) {
+        mPosition = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        mIcon = icon;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return mIcon;
+    }
+}
