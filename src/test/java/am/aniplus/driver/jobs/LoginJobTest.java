@@ -1,0 +1,56 @@
+package am.aniplus.driver.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import am.aniplus.driver.AppHost;
+import am.aniplus.driver.R;
+import am.aniplus.driver.helper.PreferenceHelper;
+import am.aniplus.driver.ui.activity.HomeActivity;
+import am.aniplus.driver.ui.activity.LoginActivity;
+
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: logging in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackend();
+        AppHost.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopBackend();
+    }
+
+    @Test
+    public void goodCredentialsSaveTheTokenAndOpenHome() {
+        LoginActivity login = AppHost.launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.activity_login_input_phone)).setText("091111111");
+        ((EditText) login.findViewById(R.id.activity_login_input_password)).setText("ani111");
+        login.findViewById(R.id.activity_login_action_login).performClick();
+
+        HomeActivity home = AppHost.runUntilInFront(login, HomeActivity.class, 10000);
+        assertTrue(!PreferenceHelper.getToken().isEmpty());
+        assertEquals("091111111", PreferenceHelper.getPhoneNumber());
+        assertTrue(home.findViewById(R.id.activity_home_tab_layout).isShown());
+    }
+
+    @Test
+    public void badCredentialsGiveTheErrorToast() {
+        LoginActivity login = AppHost.launch(LoginActivity.class, null);
+        login.prepareToLogIn("091111111", "wrong");
+        AppHost.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+        assertEquals(login.getString(R.string.something_goes_wrong), ShadowToast.getTextOfLatestToast());
+    }
+}
