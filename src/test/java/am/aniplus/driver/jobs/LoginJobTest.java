@@ -2,6 +2,7 @@ package am.aniplus.driver.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import am.aniplus.driver.AppHost;
 import am.aniplus.driver.R;
@@ -9,6 +10,8 @@ import am.aniplus.driver.helper.PreferenceHelper;
 import am.aniplus.driver.ui.activity.HomeActivity;
 import am.aniplus.driver.ui.activity.LoginActivity;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -52,5 +55,33 @@ public class LoginJobTest {
         login.prepareToLogIn("091111111", "wrong");
         AppHost.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals(login.getString(R.string.something_goes_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The last phone number is filled in; Enter on an empty password and a click with no phone give their toasts. */
+    @Test
+    public void savedPhoneIsFilledAndEmptyFieldsGiveToasts() {
+        PreferenceHelper.savePhoneNumber("093222222");
+        LoginActivity login = AppHost.launch(LoginActivity.class, null);
+        EditText phone = login.findViewById(R.id.activity_login_input_phone);
+        EditText password = login.findViewById(R.id.activity_login_input_password);
+        assertEquals("093222222", phone.getText().toString());
+
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(login.getString(R.string.enterPass), ShadowToast.getTextOfLatestToast());
+
+        phone.setText("");
+        password.setText("partner222");
+        login.findViewById(R.id.activity_login_action_login).performClick();
+        assertEquals(login.getString(R.string.enterLogIn), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The privacy label opens the policy page in a browser. */
+    @Test
+    public void privacyLabelOpensThePolicyPage() {
+        LoginActivity login = AppHost.launch(LoginActivity.class, null);
+        login.findViewById(R.id.activity_privacy_policy_label).performClick();
+        Intent opened = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://service.example/privacyPolicy", opened.getDataString());
     }
 }
