@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +39,23 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts (or restarts) the backend stand-in on the ports the app's settings name. */
+    /**
+     * Starts (or restarts) the backend stand-in on the ports the app's settings name. A port just
+     * closed may take a moment to be free again, so binding is retried for up to two seconds.
+     */
     public static BackendServer startBackend() throws IOException {
         stopBackend();
-        sBackend = BackendServer.start(18080, 18090, "stubs/backend/backend-data.json");
-        return sBackend;
+        for (int attempt = 0; ; attempt++) {
+            try {
+                sBackend = BackendServer.start(18080, 18090, "stubs/backend/backend-data.json");
+                return sBackend;
+            } catch (BindException e) {
+                if (attempt == 20) {
+                    throw e;
+                }
+                run(100);
+            }
+        }
     }
 
     public static void stopBackend() {
