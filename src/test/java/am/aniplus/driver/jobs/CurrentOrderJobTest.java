@@ -1,5 +1,10 @@
 package am.aniplus.driver.jobs;
 
+import static am.aniplus.driver.AppHost.fix;
+import static am.aniplus.driver.AppHost.post;
+import static am.aniplus.driver.AppHost.reconnectAsDriver1;
+import static am.aniplus.driver.AppHost.send;
+import static am.aniplus.driver.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,12 +15,9 @@ import am.aniplus.driver.AppHost;
 import am.aniplus.driver.R;
 import am.aniplus.driver.api.ApiManager;
 import am.aniplus.driver.api.ApiService;
-import am.aniplus.driver.api.Response;
 import am.aniplus.driver.helper.PreferenceHelper;
 import am.aniplus.driver.manager.LocationManager;
-import am.aniplus.driver.model.Driver;
 import am.aniplus.driver.service.TachometerService;
-import am.aniplus.driver.socket.SocketManager;
 import am.aniplus.driver.ui.activity.CurrentOrderActivity;
 import am.aniplus.driver.ui.activity.HomeActivity;
 import am.aniplus.driver.ui.fragment.ongoingOrder.ArrivedToOriginFragment;
@@ -28,19 +30,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -58,12 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
 
 /** Job 12: the current order, from pickup to the finished bill, its cancellation and its socket dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +80,7 @@ public class CurrentOrderJobTest {
     public void setUp() throws Exception {
         AppHost.startBackend();
         AppHost.prepare();
-        signIn();
+        AppHost.signInDriver1();
         LocationManager.getsInstance().setListener(mOrderList);
         LocationManager.getsInstance().stopLocationUpdates();
         LocationManager.getsInstance().startLocationUpdates();
@@ -259,56 +254,17 @@ public class CurrentOrderJobTest {
         assertEquals(HomeActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
-    /** With the splash's config defaults, restarts the backend once driver 1 is known: the socket registers as d_1. */
-    private static void reconnectAsDriver1() throws IOException {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
-        SocketManager.getInstance().connectAndAddDriver();
-        AppHost.stopBackend();
-        assertTrue(AppHost.runUntil(() -> {
-            try {
-                AppHost.startBackend();
-                return true;
-            } catch (IOException portNotFreedYet) {
-                return false;
-            }
-        }, 10000));
-        signIn();
-    }
-
     private static ApiService api() {
         return ApiManager.getApiClient();
-    }
-
-    private static void signIn() throws IOException {
-        Response.Driver driver = api().signIn("091111111", "ani111").execute().body().data.driver;
-        Driver.getInstance().setDataFromResponse(driver);
-        PreferenceHelper.saveToken(driver.token);
     }
 
     private static void accept(int orderId) throws IOException {
         post(api().acceptOrder(orderId));
     }
 
-    private static void post(Call<ResponseBody> call) throws IOException {
-        assertTrue(call.execute().isSuccessful());
-    }
-
     private static JsonObject order(int orderId) throws IOException {
         String body = api().getOrderById(orderId).execute().body().string();
         return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("book");
-    }
-
-    /** A GPS fix at the given second of the ride. */
-    private static void fix(double lat, double lng, long second) {
-        Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(10);
-        location.setTime(1_700_000_000_000L + second * 1000);
-        location.setElapsedRealtimeNanos(second * 1_000_000_000L);
-        shadowOf((android.location.LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
-        AppHost.run(200);
     }
 
     private CurrentOrderActivity open(int orderId, Class<? extends Fragment> shown) {
@@ -335,11 +291,6 @@ public class CurrentOrderJobTest {
         return map[0];
     }
 
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         AppHost.run(200);
@@ -361,14 +312,5 @@ public class CurrentOrderJobTest {
         Intent[] next = new Intent[1];
         assertTrue(AppHost.runUntil(() -> (next[0] = shadowOf(AppHost.app()).getNextStartedActivity()) != null, 10000));
         return next[0];
-    }
-
-    private static void send(Socket socket, String json) {
-        try {
-            socket.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-            socket.getOutputStream().flush();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

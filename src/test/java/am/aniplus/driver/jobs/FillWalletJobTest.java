@@ -10,7 +10,6 @@ import am.aniplus.driver.ui.activity.HomeActivity;
 import am.aniplus.driver.ui.activity.LoginActivity;
 import am.aniplus.driver.ui.activity.PaymentWebViewActivity;
 
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,11 +40,8 @@ public class FillWalletJobTest {
     public void setUp() throws Exception {
         AppHost.startBackend();
         AppHost.prepare();
-        LoginActivity login = AppHost.launch(LoginActivity.class, null);
-        login.prepareToLogIn("091111111", "ani111");
-        mHome = AppHost.runUntilInFront(login, HomeActivity.class, 10000);
-        ((ViewGroup) ((ViewGroup) mHome.findViewById(R.id.activity_home_tab_layout)).getChildAt(0)).getChildAt(3)
-                .performClick();
+        mHome = AppHost.logIn(LoginActivity.class, "091111111", "ani111");
+        AppHost.tab(mHome, 3).performClick();
         AppHost.runUntil(() -> mHome.findViewById(R.id.fragment_fill_wallet_label_amount) != null, 10000);
         mBalance = mHome.findViewById(R.id.fragment_fill_wallet_label_amount);
         AppHost.runUntil(() -> mBalance.length() > 0, 10000);

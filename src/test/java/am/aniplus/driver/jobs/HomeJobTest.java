@@ -1,5 +1,7 @@
 package am.aniplus.driver.jobs;
 
+import static am.aniplus.driver.AppHost.tab;
+import static am.aniplus.driver.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +30,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public class HomeJobTest {
     /** Job 3: header, version, driver-kind tabs, device token on the server, back handling. */
     @Test
     public void homeShowsTheDriverRegistersTheDeviceAndHandlesBack() {
-        HomeActivity home = logIn(ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
         View header = ((NavigationView) home.findViewById(R.id.activity_home_side_menu)).getHeaderView(0);
         assertEquals("Aram", text(header, R.id.navigation_header_label_name));
         assertEquals("Petrosyan", text(header, R.id.navigation_header_label_last_name));
@@ -115,7 +116,7 @@ public class HomeJobTest {
     /** Job 3: a partner driver has all four tabs, each showing its screen, and no outdoor order. */
     @Test
     public void partnerDriverSwitchesFourTabs() {
-        HomeActivity home = logIn("093222222", "partner222");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, "093222222", "partner222");
         assertEquals(View.INVISIBLE, home.findViewById(R.id.app_bar_action_external_order).getVisibility());
         Class<?>[] screens = {OrdersFragment.class, OrdersHistoryFragment.class,
                 TransactionsHistoryFragment.class, FillWalletFragment.class};
@@ -130,7 +131,7 @@ public class HomeJobTest {
     /** Job 4: the switch sends 1/0 to the server; offline it flips back and sends nothing. */
     @Test
     public void onlineSwitchTellsTheServerAndFlipsBackOffline() {
-        HomeActivity home = logIn(ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
         CompoundButton online = home.findViewById(R.id.online_offline_state);
         assertTrue(online.isChecked());
         online.performClick();
@@ -151,7 +152,7 @@ public class HomeJobTest {
     /** Job 5: dark mode is saved, applied, the screen recreated, and restored on the next start. */
     @Test
     public void darkModeIsSavedAppliedAndRestored() throws ReflectiveOperationException {
-        HomeActivity home = logIn(ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
         forgetActivities();
         home.findViewById(R.id.navigation_menu_dark_mode_switch).performClick();
         AppHost.run(300);
@@ -171,7 +172,7 @@ public class HomeJobTest {
     /** Job 6: the chosen colour is saved, ticked, colours scheduled rows, and yellow is ticked again after a restart. */
     @Test
     public void scheduleColourIsTickedAndColoursScheduledRows() {
-        HomeActivity home = logIn(ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
         assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.row_schedule_order_label_preliminary_order) != null, 10000));
         home.findViewById(R.id.navigation_menu_scheduled_order_layout_black_view).performClick();
         AppHost.run(300);
@@ -191,7 +192,7 @@ public class HomeJobTest {
     /** Job 7: log out clears the token, stops location and shows Login; after logging in again fixes are uploaded. */
     @Test
     public void logOutStopsLocationAndLoggingInAgainUploadsFixes() {
-        HomeActivity home = logIn(ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
         feed(40.1777, 44.5126);
         assertTrue(AppHost.runUntil(() -> "40.1777".equals(str(profile(), "lat")), 10000));
         home.findViewById(R.id.navigation_menu_log_out_label).performClick();
@@ -200,7 +201,7 @@ public class HomeJobTest {
         android.location.LocationManager gps = AppHost.app().getSystemService(android.location.LocationManager.class);
         assertTrue(shadowOf(gps).getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isEmpty());
 
-        logIn(ANI, "ani111");
+        AppHost.logIn(LoginActivity.class, ANI, "ani111");
         feed(40.1916, 44.5152);
         assertTrue(AppHost.runUntil(() -> "40.1916".equals(str(profile(), "lat")), 10000));
     }
@@ -208,7 +209,7 @@ public class HomeJobTest {
     /** Job 11: the outdoor order is made at the last fix's geocoded address and opens as the current order. */
     @Test
     public void outdoorOrderIsCreatedAtTheLastFix() throws IOException {
-        HomeActivity home = logIn(ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
         long time = feed(40.1777, 44.5126);
         assertTrue(AppHost.runUntil(() -> LocationManager.getsInstance().getLastLocation() != null
                 && LocationManager.getsInstance().getLastLocation().getTime() == time, 10000));
@@ -227,12 +228,6 @@ public class HomeJobTest {
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((Collection<?>) delegates.get(null)).clear();
-    }
-
-    private static HomeActivity logIn(String phone, String password) {
-        LoginActivity login = AppHost.launch(LoginActivity.class, null);
-        login.prepareToLogIn(phone, password);
-        return AppHost.runUntilInFront(login, HomeActivity.class, 10000);
     }
 
     private long feed(double lat, double lng) {
@@ -263,14 +258,6 @@ public class HomeJobTest {
     private static boolean drawerOpen(DrawerLayout drawer) {
         drawer.computeScroll();
         return drawer.isDrawerOpen(Gravity.START);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View tab(HomeActivity home, int index) {
-        return ((ViewGroup) ((ViewGroup) home.findViewById(R.id.activity_home_tab_layout)).getChildAt(0)).getChildAt(index);
     }
 
     private static Fragment content(HomeActivity home) {

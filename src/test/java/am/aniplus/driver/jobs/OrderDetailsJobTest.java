@@ -11,11 +11,8 @@ import am.aniplus.driver.model.Driver;
 import am.aniplus.driver.model.order.Order;
 import am.aniplus.driver.ui.activity.CurrentOrderActivity;
 import am.aniplus.driver.ui.activity.HomeActivity;
-import am.aniplus.driver.ui.activity.LoginActivity;
 import am.aniplus.driver.ui.activity.OrderDetailsActivity;
-import am.aniplus.driver.ui.activity.SplashActivity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.view.View;
@@ -25,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -68,9 +59,9 @@ public class OrderDetailsJobTest {
     @Test
     public void showsTheOrderOnTheMapAndAcceptOpensTheCurrentOrder() throws Exception {
         synchronized (mBackend) {
-            order(102).addProperty("comment", "Gate 3");
+            AppHost.find("orders", 102).addProperty("comment", "Gate 3");
         }
-        HomeActivity home = signIn();
+        HomeActivity home = AppHost.logIn("091111111", "ani111");
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.17);
         fix.setLongitude(44.50);
@@ -95,17 +86,17 @@ public class OrderDetailsJobTest {
         CurrentOrderActivity current = AppHost.runUntilInFront(details, CurrentOrderActivity.class, 10000);
         assertEquals(102, current.getIntent().getIntExtra("order_id", 0));
         synchronized (mBackend) {
-            assertEquals(1, order(102).get("driver_id").getAsInt());
+            assertEquals(1, AppHost.find("orders", 102).get("driver_id").getAsInt());
         }
     }
 
     /** Rule: accepting an order already taken (400) shows the cancelled dialog; other failures a toast. */
     @Test
     public void acceptFailuresShowTheCancelledDialogOrAToast() throws Exception {
-        OrderDetailsActivity details = openRow(signIn(), 0);
+        OrderDetailsActivity details = openRow(AppHost.logIn("091111111", "ani111"), 0);
         View accept = details.findViewById(R.id.activity_order_details_action_accept);
         synchronized (mBackend) {
-            order(101).addProperty("driver_id", 2);
+            AppHost.find("orders", 101).addProperty("driver_id", 2);
         }
         accept.performClick();
         String cancelled = details.getString(R.string.order_canceled);
@@ -113,7 +104,7 @@ public class OrderDetailsJobTest {
         View ok = ShadowDialog.getLatestDialog().findViewById(R.id.layout_info_popup_action_ok);
 
         synchronized (mBackend) {
-            data().getAsJsonArray("orders").remove(order(101));
+            AppHost.data().getAsJsonArray("orders").remove(AppHost.find("orders", 101));
         }
         assertTrue(AppHost.runUntil(accept::isEnabled, 10000));
         accept.performClick();
@@ -126,14 +117,12 @@ public class OrderDetailsJobTest {
     /** Back, and the socket event that the shown order was taken, go Home. */
     @Test
     public void backAndTheWithdrawnOrderEventGoHome() throws Exception {
-        HomeActivity home = signIn();
-        assertTrue(AppHost.runUntil(this::driverRegistered, 10000));
+        HomeActivity home = AppHost.logIn("091111111", "ani111");
+        assertTrue(AppHost.runUntil(() -> AppHost.registered("d_1"), 10000));
         OrderDetailsActivity details = openRow(home, 0);
         try (Socket dispatcher = new Socket("127.0.0.1", 18090)) {
-            OutputStream out = dispatcher.getOutputStream();
-            out.write(("{\"event\":\"0\",\"user_id\":\"u_7\"}"
-                    + "{\"event\":14,\"send_to\":\"d_1\",\"book_id\":101}").getBytes(StandardCharsets.UTF_8));
-            out.flush();
+            AppHost.send(dispatcher, "{\"event\":\"0\",\"user_id\":\"u_7\"}"
+                    + "{\"event\":14,\"send_to\":\"d_1\",\"book_id\":101}");
             String cancelled = details.getString(R.string.order_canceled);
             assertTrue(AppHost.runUntil(() -> AppHost.texts(details).contains(cancelled), 10000));
         }
@@ -145,46 +134,11 @@ public class OrderDetailsJobTest {
         AppHost.runUntilInFront(again, HomeActivity.class, 10000);
     }
 
-    private HomeActivity signIn() {
-        Activity splash = AppHost.launch(SplashActivity.class, null);
-        LoginActivity login = AppHost.runUntilInFront(splash, LoginActivity.class, 10000);
-        login.prepareToLogIn("091111111", "ani111");
-        return AppHost.runUntilInFront(login, HomeActivity.class, 10000);
-    }
-
     /** Taps the list's row at the position and returns the details screen it opens. */
     private static OrderDetailsActivity openRow(HomeActivity home, int position) {
         RecyclerView list = home.findViewById(R.id.fragment_orders_recyclerview);
         assertTrue(AppHost.runUntil(() -> list.getChildCount() > position, 10000));
         list.getChildAt(position).performClick();
         return AppHost.runUntilInFront(home, OrderDetailsActivity.class, 10000);
-    }
-
-    private boolean driverRegistered() {
-        try {
-            Object hub = field(BackendServer.class, "mHub").get(mBackend);
-            return ((Map<?, ?>) field(hub.getClass(), "mPeers").get(hub)).containsKey("d_1");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private JsonObject data() throws ReflectiveOperationException {
-        return (JsonObject) field(BackendServer.class, "mData").get(mBackend);
-    }
-
-    private JsonObject order(int id) throws ReflectiveOperationException {
-        for (JsonElement order : data().getAsJsonArray("orders")) {
-            if (order.getAsJsonObject().get("id").getAsInt() == id) {
-                return order.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException("order " + id);
-    }
-
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

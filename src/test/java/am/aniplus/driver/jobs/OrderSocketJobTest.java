@@ -1,5 +1,7 @@
 package am.aniplus.driver.jobs;
 
+import static am.aniplus.driver.AppHost.data;
+import static am.aniplus.driver.AppHost.registered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +23,6 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
@@ -35,15 +36,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
@@ -73,11 +71,11 @@ public class OrderSocketJobTest {
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        HomeActivity home = signIn("091111111", "ani111");
+        HomeActivity home = AppHost.logIn("091111111", "ani111");
         OrderListAdapter list = (OrderListAdapter) ((RecyclerView) home.findViewById(R.id.fragment_orders_recyclerview)).getAdapter();
         assertTrue(AppHost.runUntil(() -> registered("d_1") && list.getItemCount() == 6, 10000));
         synchronized (mBackend) {
-            JsonObject added = order(101).deepCopy();
+            JsonObject added = AppHost.find("orders", 101).deepCopy();
             added.addProperty("id", 201);
             data().getAsJsonArray("orders").add(added);
         }
@@ -164,49 +162,13 @@ public class OrderSocketJobTest {
         }
     }
 
-    private static HomeActivity signIn(String phone, String password) {
-        LoginActivity login = AppHost.runUntilInFront(AppHost.launch(SplashActivity.class, null), LoginActivity.class, 10000);
-        login.prepareToLogIn(phone, password);
-        return AppHost.runUntilInFront(login, HomeActivity.class, 10000);
-    }
-
     private static void dispatch(Socket dispatcher, int event, int orderId) throws Exception {
         send(dispatcher, "{\"event\":" + event + ",\"send_to\":\"d_1\",\"book_id\":" + orderId + "}");
     }
 
     /** Writes one message, then waits so that it arrives as a chunk of its own. */
     private static void send(Socket socket, String json) throws Exception {
-        OutputStream out = socket.getOutputStream();
-        out.write(json.getBytes(StandardCharsets.UTF_8));
-        out.flush();
+        AppHost.send(socket, json);
         Thread.sleep(100);
-    }
-
-    private boolean registered(String userId) {
-        try {
-            Object hub = field(BackendServer.class, "mHub").get(mBackend);
-            return ((Map<?, ?>) field(hub.getClass(), "mPeers").get(hub)).containsKey(userId);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private JsonObject data() throws ReflectiveOperationException {
-        return (JsonObject) field(BackendServer.class, "mData").get(mBackend);
-    }
-
-    private JsonObject order(int id) throws ReflectiveOperationException {
-        for (JsonElement order : data().getAsJsonArray("orders")) {
-            if (order.getAsJsonObject().get("id").getAsInt() == id) {
-                return order.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException("order " + id);
-    }
-
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

@@ -1,5 +1,6 @@
 package am.aniplus.driver.jobs;
 
+import static am.aniplus.driver.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,9 +50,8 @@ public class OrdersHistoryJobTest {
     /** Picked dates filter the list, it pages and refreshes, and a row opens its details and map. */
     @Test
     public void datesPagesRefreshAndDetails() throws Exception {
-        HomeActivity home = signIn();
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.activity_home_tab_layout)).getChildAt(0)).getChildAt(1)
-                .performClick();
+        HomeActivity home = AppHost.logIn(LoginActivity.class, "091111111", "ani111");
+        AppHost.tab(home, 1).performClick();
         AppHost.runUntil(() -> home.findViewById(R.id.fragment_orders_history_recyclerview) != null, 10000);
         Dialog loading = ShadowDialog.getLatestDialog();
         TextView total = home.findViewById(R.id.fragment_orders_history_label_total_amount);
@@ -104,7 +103,7 @@ public class OrdersHistoryJobTest {
     /** Rule: the payment type label of company, wallet and cash orders. */
     @Test
     public void paymentTypeLabels() {
-        signIn();
+        AppHost.logIn(LoginActivity.class, "091111111", "ani111");
         int[] orders = {92, 93, 90};
         String[] labels = {"Company", "Wallet", "Cash"};
         for (int i = 0; i < orders.length; i++) {
@@ -115,12 +114,6 @@ public class OrdersHistoryJobTest {
         }
     }
 
-    private static HomeActivity signIn() {
-        LoginActivity login = AppHost.launch(LoginActivity.class, null);
-        login.prepareToLogIn("091111111", "ani111");
-        return AppHost.runUntilInFront(login, HomeActivity.class, 10000);
-    }
-
     private static void pick(Activity activity, int button, int year, int month, int day) {
         activity.findViewById(button).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -128,9 +121,5 @@ public class OrdersHistoryJobTest {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(100);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,11 @@
 package am.aniplus.driver.jobs;
 
+import static am.aniplus.driver.AppHost.data;
+import static am.aniplus.driver.AppHost.find;
+import static am.aniplus.driver.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import am.aniplus.driver.AppHost;
 import am.aniplus.driver.R;
@@ -11,14 +13,8 @@ import am.aniplus.driver.adapters.OrderListAdapter;
 import am.aniplus.driver.manager.LocationManager;
 import am.aniplus.driver.ui.activity.CurrentOrderActivity;
 import am.aniplus.driver.ui.activity.HomeActivity;
-import am.aniplus.driver.ui.activity.LoginActivity;
-import am.aniplus.driver.ui.activity.SplashActivity;
 
-import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -109,7 +105,7 @@ public class OrdersJobTest {
     public void fixesAreUploadedAndTheListReloadsAfter500Metres() throws Exception {
         signIn();
         AppHost.runUntil(() -> adapter().getItemCount() == 6, 10000);
-        fix(40.1700, 0);
+        AppHost.fix(40.1700, 44.51, 5, 1000);
         assertTrue(AppHost.runUntil(() -> stored("lat") == 40.17, 10000));
         assertEquals(44.51, stored("lng"), 1e-9);
         assertEquals(0, stored("has_active_order"), 0);
@@ -119,16 +115,13 @@ public class OrdersJobTest {
             added.addProperty("id", 201);
             data().getAsJsonArray("orders").add(added);
         }
-        fix(40.1727, 10);
-        fix(40.1754, 20);
+        AppHost.fix(40.1727, 44.51, 5, 1010);
+        AppHost.fix(40.1754, 44.51, 5, 1020);
         assertTrue(AppHost.runUntil(() -> adapter().getDataSet().stream().anyMatch(o -> o.getId() == 201), 10000));
     }
 
     private HomeActivity signIn() {
-        Activity splash = AppHost.launch(SplashActivity.class, null);
-        LoginActivity login = AppHost.runUntilInFront(splash, LoginActivity.class, 10000);
-        login.prepareToLogIn("091111111", "ani111");
-        HomeActivity home = AppHost.runUntilInFront(login, HomeActivity.class, 10000);
+        HomeActivity home = AppHost.logIn("091111111", "ani111");
         mList = home.findViewById(R.id.fragment_orders_recyclerview);
         return home;
     }
@@ -137,47 +130,11 @@ public class OrdersJobTest {
         return (OrderListAdapter) mList.getAdapter();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A GPS fix at the latitude, the given seconds after the first. */
-    private static void fix(double lat, int seconds) {
-        Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(44.51);
-        location.setAccuracy(5);
-        location.setTime(1_700_000_000_000L + seconds * 1000L);
-        location.setElapsedRealtimeNanos((1000L + seconds) * 1_000_000_000L);
-        shadowOf((android.location.LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
-        AppHost.run(100);
-    }
-
     /** Driver 1's stored value of the key, or -1. */
     private double stored(String key) {
         synchronized (mBackend) {
             JsonElement value = find("drivers", 1).get(key);
             return value == null ? -1 : value.getAsDouble();
         }
-    }
-
-    private JsonObject data() throws ReflectiveOperationException {
-        Field data = BackendServer.class.getDeclaredField("mData");
-        data.setAccessible(true);
-        return (JsonObject) data.get(mBackend);
-    }
-
-    private JsonObject find(String array, int id) {
-        try {
-            for (JsonElement item : data().getAsJsonArray(array)) {
-                if (item.getAsJsonObject().get("id").getAsInt() == id) {
-                    return item.getAsJsonObject();
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        throw new IllegalArgumentException(array + " " + id);
     }
 }

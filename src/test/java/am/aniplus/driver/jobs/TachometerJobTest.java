@@ -1,5 +1,9 @@
 package am.aniplus.driver.jobs;
 
+import static am.aniplus.driver.AppHost.fix;
+import static am.aniplus.driver.AppHost.post;
+import static am.aniplus.driver.AppHost.reconnectAsDriver1;
+import static am.aniplus.driver.AppHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import am.aniplus.driver.AppHost;
 import am.aniplus.driver.R;
 import am.aniplus.driver.api.ApiManager;
-import am.aniplus.driver.api.Response;
 import am.aniplus.driver.enums.OrderStatus;
 import am.aniplus.driver.helper.PreferenceHelper;
 import am.aniplus.driver.interfaces.SocketEventListener;
 import am.aniplus.driver.manager.LocationManager;
 import am.aniplus.driver.manager.OrderBillManager;
-import am.aniplus.driver.model.Driver;
 import am.aniplus.driver.model.order.OrderDetails;
 import am.aniplus.driver.repositories.OrderBillRepo;
 import am.aniplus.driver.repositories.OrderDetailsRepo;
@@ -32,7 +34,6 @@ import android.location.Location;
 import androidx.lifecycle.MutableLiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
@@ -45,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.Socket;
@@ -110,7 +110,7 @@ public class TachometerJobTest {
     public void setUp() throws Exception {
         AppHost.startBackend();
         AppHost.prepare();
-        signIn();
+        AppHost.signInDriver1();
         LocationManager.getsInstance().setListener(mOrderList);
         LocationManager.getsInstance().stopLocationUpdates();
         LocationManager.getsInstance().startLocationUpdates();
@@ -196,38 +196,11 @@ public class TachometerJobTest {
         assertEquals(1.0f, OrderBillManager.getDistanceDrove(104), 0.01f);
     }
 
-    private static void signIn() throws IOException {
-        Response.Driver driver = ApiManager.getApiClient().signIn("091111111", "ani111")
-                .execute().body().data.driver;
-        Driver.getInstance().setDataFromResponse(driver);
-        PreferenceHelper.saveToken(driver.token);
-    }
-
-    /** With the splash's config defaults, restarts the backend once driver 1 is known: the socket registers as d_1. */
-    private static void reconnectAsDriver1() throws IOException {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
-        SocketManager.getInstance().connectAndAddDriver();
-        AppHost.stopBackend();
-        assertTrue(AppHost.runUntil(() -> {
-            try {
-                AppHost.startBackend();
-                return true;
-            } catch (IOException portNotFreedYet) {
-                return false;
-            }
-        }, 10000));
-        signIn();
-    }
-
     /** What a new process keeps of the bill: the saved preferences, not the repository's memory. */
     private static void newProcess() throws ReflectiveOperationException {
         Field repo = OrderBillRepo.class.getDeclaredField("sInstance");
         repo.setAccessible(true);
         repo.set(null, null);
-    }
-
-    private static void post(retrofit2.Call<okhttp3.ResponseBody> call) throws IOException {
-        assertTrue(call.execute().isSuccessful());
     }
 
     private static void details(int orderId, OrderStatus status) {
@@ -246,31 +219,5 @@ public class TachometerJobTest {
         NotificationManager notifications =
                 (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(notifications).getNotification(789).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-    }
-
-    private static void fix(double lat, double lng, long second) {
-        fix(lat, lng, 10, second);
-    }
-
-    /** A GPS fix at the given second of the ride. */
-    private static void fix(double lat, double lng, float accuracy, long second) {
-        Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(accuracy);
-        location.setTime(1_700_000_000_000L + second * 1000);
-        location.setElapsedRealtimeNanos(second * 1_000_000_000L);
-        shadowOf((android.location.LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
-        AppHost.run(200);
-    }
-
-    private static void send(Socket socket, String json) {
-        try {
-            socket.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-            socket.getOutputStream().flush();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

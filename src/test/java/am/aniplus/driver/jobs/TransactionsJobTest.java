@@ -9,7 +9,6 @@ import am.aniplus.driver.ui.activity.HomeActivity;
 import am.aniplus.driver.ui.activity.LoginActivity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,11 +40,8 @@ public class TransactionsJobTest {
     /** 15 rows a page, the next page at the end of the list, and pull to refresh back to page 1. */
     @Test
     public void pagesAndRefreshes() throws Exception {
-        LoginActivity login = AppHost.launch(LoginActivity.class, null);
-        login.prepareToLogIn("091111111", "ani111");
-        HomeActivity home = AppHost.runUntilInFront(login, HomeActivity.class, 10000);
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.activity_home_tab_layout)).getChildAt(0)).getChildAt(2)
-                .performClick();
+        HomeActivity home = AppHost.logIn(LoginActivity.class, "091111111", "ani111");
+        AppHost.tab(home, 2).performClick();
         AppHost.runUntil(() -> home.findViewById(R.id.fragment_transactions_history_recyclerview) != null, 10000);
         RecyclerView list = home.findViewById(R.id.fragment_transactions_history_recyclerview);
         RecyclerView.Adapter<?> adapter = list.getAdapter();
