@@ -15,9 +15,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -27,16 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityJobTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+    @Rule
+    public final TestRule mHost = AppHost.rule();
 
     /** Loss shows the no-connection snackbar, a login offline sends nothing, the return shows the connected one. */
     @Test

@@ -45,7 +45,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -76,10 +78,11 @@ public class CurrentOrderJobTest {
     private ActivityController<CurrentOrderActivity> mActivity;
     private ServiceController<TachometerService> mTachometer;
 
+    @Rule
+    public final TestRule mHost = AppHost.rule();
+
     @Before
     public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.prepare();
         AppHost.signInDriver1();
         LocationManager.getsInstance().setListener(mOrderList);
         LocationManager.getsInstance().stopLocationUpdates();
@@ -94,7 +97,6 @@ public class CurrentOrderJobTest {
         if (mActivity != null) {
             mActivity.pause().stop().destroy();
         }
-        AppHost.stopBackend();
     }
 
     /** On the way to pickup: order, map, my-location zoom, call, navigator, back ignored, "in place". */

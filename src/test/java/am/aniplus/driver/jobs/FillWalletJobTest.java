@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +38,11 @@ public class FillWalletJobTest {
     private HomeActivity mHome;
     private TextView mBalance;
 
+    @Rule
+    public final TestRule mHost = AppHost.rule();
+
     @Before
     public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.prepare();
         mHome = AppHost.logIn(LoginActivity.class, "091111111", "ani111");
         AppHost.tab(mHome, 3).performClick();
         AppHost.runUntil(() -> mHome.findViewById(R.id.fragment_fill_wallet_label_amount) != null, 10000);
@@ -50,7 +53,6 @@ public class FillWalletJobTest {
     @After
     public void tearDown() {
         PaymentSwitch.setPaid(false);
-        AppHost.stopBackend();
     }
 
     /** Balance shown; an empty amount is refused; the unpaid Ameria page ends in the failed toast. */

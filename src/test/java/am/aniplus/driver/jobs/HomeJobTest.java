@@ -49,7 +49,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -64,10 +66,11 @@ public class HomeJobTest {
     private static final String ANI = "091111111";
     private int mFixes;
 
+    @Rule
+    public final TestRule mHost = AppHost.rule();
+
     @Before
     public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.prepare();
         LocationManager.getsInstance().stopLocationUpdates();
     }
 
@@ -75,7 +78,6 @@ public class HomeJobTest {
     public void tearDown() throws ReflectiveOperationException {
         forgetActivities();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        AppHost.stopBackend();
     }
 
     /** Job 3: header, version, driver-kind tabs, device token on the server, back handling. */

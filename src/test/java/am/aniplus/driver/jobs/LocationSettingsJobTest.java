@@ -13,9 +13,9 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
@@ -24,16 +24,8 @@ import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 @RunWith(RobolectricTestRunner.class)
 public class LocationSettingsJobTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+    @Rule
+    public final TestRule mHost = AppHost.rule();
 
     /** With location off the start asks to open the location settings; after the answer a provider change asks again. */
     @Test

@@ -14,9 +14,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -25,16 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+    @Rule
+    public final TestRule mHost = AppHost.rule();
 
     @Test
     public void goodCredentialsSaveTheTokenAndOpenHome() {

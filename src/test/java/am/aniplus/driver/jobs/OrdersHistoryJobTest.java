@@ -23,9 +23,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,16 +36,8 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersHistoryJobTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+    @Rule
+    public final TestRule mHost = AppHost.rule();
 
     /** Picked dates filter the list, it pages and refreshes, and a row opens its details and map. */
     @Test

@@ -40,7 +40,9 @@ import com.google.gson.stream.JsonReader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -106,10 +108,11 @@ public class TachometerJobTest {
     private volatile boolean mHeard;
     private ServiceController<TachometerService> mService;
 
+    @Rule
+    public final TestRule mHost = AppHost.rule();
+
     @Before
     public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.prepare();
         AppHost.signInDriver1();
         LocationManager.getsInstance().setListener(mOrderList);
         LocationManager.getsInstance().stopLocationUpdates();
@@ -124,7 +127,6 @@ public class TachometerJobTest {
         if (mService != null) {
             mService.destroy();
         }
-        AppHost.stopBackend();
     }
 
     /** Fixes update the passenger, notification and listeners; only the ride is billed; a restart keeps the bill. */

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,16 +26,8 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsJobTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startBackend();
-        AppHost.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
-    }
+    @Rule
+    public final TestRule mHost = AppHost.rule();
 
     /** 15 rows a page, the next page at the end of the list, and pull to refresh back to page 1. */
     @Test
