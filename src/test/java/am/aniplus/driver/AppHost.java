@@ -11,6 +11,7 @@ import am.aniplus.driver.socket.SocketManager;
 import am.aniplus.driver.ui.activity.HomeActivity;
 import am.aniplus.driver.ui.activity.LoginActivity;
 import am.aniplus.driver.ui.activity.SplashActivity;
+import am.aniplus.driver.utils.LocationManagerListener;
 
 import android.Manifest;
 import android.app.Activity;
@@ -102,6 +103,24 @@ public final class AppHost {
                 stopBackend();
             }
         };
+    }
+
+    /** Listens for fixes in place of the order list, so they flow while no list is shown. */
+    private static final LocationManagerListener ORDER_LIST = new LocationManagerListener() {
+        @Override
+        public void onLocationChanged(Location previous, Location current) {
+        }
+
+        @Override
+        public void onLastKnownLocationReceived(Location location) {
+        }
+    };
+
+    /** Restarts the app's location updates with a stand-in order list listening. */
+    public static void restartLocationUpdates() {
+        am.aniplus.driver.manager.LocationManager.getsInstance().setListener(ORDER_LIST);
+        am.aniplus.driver.manager.LocationManager.getsInstance().stopLocationUpdates();
+        am.aniplus.driver.manager.LocationManager.getsInstance().startLocationUpdates();
     }
 
     /** The content providers Android would create, and location granted. */

@@ -16,7 +16,6 @@ import am.aniplus.driver.R;
 import am.aniplus.driver.api.ApiManager;
 import am.aniplus.driver.api.ApiService;
 import am.aniplus.driver.helper.PreferenceHelper;
-import am.aniplus.driver.manager.LocationManager;
 import am.aniplus.driver.service.TachometerService;
 import am.aniplus.driver.ui.activity.CurrentOrderActivity;
 import am.aniplus.driver.ui.activity.HomeActivity;
@@ -24,7 +23,6 @@ import am.aniplus.driver.ui.fragment.ongoingOrder.ArrivedToOriginFragment;
 import am.aniplus.driver.ui.fragment.ongoingOrder.GoesToDestinationFragment;
 import am.aniplus.driver.ui.fragment.ongoingOrder.GoesToOriginFragment;
 import am.aniplus.driver.ui.fragment.ongoingOrder.OrderFinishFragment;
-import am.aniplus.driver.utils.LocationManagerListener;
 
 import android.Manifest;
 import android.app.Activity;
@@ -32,7 +30,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -66,15 +63,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CurrentOrderJobTest {
 
-    private final LocationManagerListener mOrderList = new LocationManagerListener() {
-        @Override
-        public void onLocationChanged(Location previous, Location current) {
-        }
-
-        @Override
-        public void onLastKnownLocationReceived(Location location) {
-        }
-    };
     private ActivityController<CurrentOrderActivity> mActivity;
     private ServiceController<TachometerService> mTachometer;
 
@@ -84,9 +72,7 @@ public class CurrentOrderJobTest {
     @Before
     public void setUp() throws Exception {
         AppHost.signInDriver1();
-        LocationManager.getsInstance().setListener(mOrderList);
-        LocationManager.getsInstance().stopLocationUpdates();
-        LocationManager.getsInstance().startLocationUpdates();
+        AppHost.restartLocationUpdates();
     }
 
     @After

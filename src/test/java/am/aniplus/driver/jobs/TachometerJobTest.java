@@ -14,14 +14,12 @@ import am.aniplus.driver.api.ApiManager;
 import am.aniplus.driver.enums.OrderStatus;
 import am.aniplus.driver.helper.PreferenceHelper;
 import am.aniplus.driver.interfaces.SocketEventListener;
-import am.aniplus.driver.manager.LocationManager;
 import am.aniplus.driver.manager.OrderBillManager;
 import am.aniplus.driver.model.order.OrderDetails;
 import am.aniplus.driver.repositories.OrderBillRepo;
 import am.aniplus.driver.repositories.OrderDetailsRepo;
 import am.aniplus.driver.service.TachometerService;
 import am.aniplus.driver.socket.SocketManager;
-import am.aniplus.driver.utils.LocationManagerListener;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -29,7 +27,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -59,15 +56,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TachometerJobTest {
 
-    private final LocationManagerListener mOrderList = new LocationManagerListener() {
-        @Override
-        public void onLocationChanged(Location previous, Location current) {
-        }
-
-        @Override
-        public void onLastKnownLocationReceived(Location location) {
-        }
-    };
     private final SocketEventListener mHome = new SocketEventListener() {
         @Override
         public void onSocketConnected() {
@@ -114,9 +102,7 @@ public class TachometerJobTest {
     @Before
     public void setUp() throws Exception {
         AppHost.signInDriver1();
-        LocationManager.getsInstance().setListener(mOrderList);
-        LocationManager.getsInstance().stopLocationUpdates();
-        LocationManager.getsInstance().startLocationUpdates();
+        AppHost.restartLocationUpdates();
         LocalBroadcastManager.getInstance(AppHost.app()).registerReceiver(mSegmentReceiver,
                 new IntentFilter(TachometerService.DISTANCE_INTENT_FILTER));
     }
