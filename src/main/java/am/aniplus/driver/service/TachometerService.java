@@ -84,11 +84,6 @@ public class TachometerService extends Service implements LocationManagerListene
             if (location.getAccuracy() > 150 || oldLocation.getAccuracy() > 150) {
                 return;
             }
-            // Sent and shown before appendDistance below, so road_length and the notification
-            // reflect the total without this segment.
-            SocketMessenger.sendOrderUpdates(getOrderDetails().getUserId(), mOrderId, location);
-            updateNotificationContent();
-
             float distance = DistanceUtils.calculate(location, oldLocation);
 
             // Listeners get the segment scaled by 1000, e.g. 0.25 becomes 250.
@@ -99,6 +94,9 @@ public class TachometerService extends Service implements LocationManagerListene
             if (getOrderDetails().getOrderStatus().equals(OrderStatus.PathToTargetedAddress)) {
                 OrderBillManager.appendDistance(mOrderId, distance);
             }
+
+            SocketMessenger.sendOrderUpdates(getOrderDetails().getUserId(), mOrderId, location);
+            updateNotificationContent();
         }
     }
 

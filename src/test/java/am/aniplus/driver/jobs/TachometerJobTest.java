@@ -152,16 +152,16 @@ public class TachometerJobTest {
             fix(40.1970, 44.5126, 180);
             JsonParser.parseReader(updates);
             update = JsonParser.parseReader(updates).getAsJsonObject().getAsJsonObject("data");
-            assertEquals(1.0, update.get("road_length").getAsDouble(), 0.01);
+            assertEquals(2.0, update.get("road_length").getAsDouble(), 0.01);
             assertEquals("600", update.get("total_price").getAsString());
-            assertEquals("1.0 km, 600 ֏", notificationText());
+            assertEquals("2.0 km, 600 ֏", notificationText());
             assertEquals(2.0f, PreferenceHelper.loadCurrentBill().getDistanceDrove(), 0.01f);
 
             mService.destroy();
             newProcess();
             start(101);
             fix(40.2060, 44.5126, 240);
-            assertEquals("2.0 km, 600 ֏", notificationText());
+            assertEquals("3.0 km, 600 ֏", notificationText());
             assertEquals(3.0f, OrderBillManager.getDistanceDrove(101), 0.01f);
         }
     }
