@@ -239,7 +239,7 @@ public final class AppHost {
 
     /** Signs driver 1 in over REST and keeps the driver and token as the Login screen does. */
     public static void signInDriver1() throws IOException {
-        Response.Driver driver = ApiManager.getApiClient().signIn("091111111", "ani111").execute().body().data.driver;
+        Response.Driver driver = ApiManager.getApiClient().signIn("091111111", "driver111").execute().body().data.driver;
         Driver.getInstance().setDataFromResponse(driver);
         PreferenceHelper.saveToken(driver.token);
     }

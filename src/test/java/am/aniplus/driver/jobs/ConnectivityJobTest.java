@@ -37,7 +37,7 @@ public class ConnectivityJobTest {
         setOnline(false);
         assertTrue(AppHost.runUntil(() -> shows(login, R.string.no_connection), 10000));
 
-        login.prepareToLogIn("091111111", "ani111");
+        login.prepareToLogIn("091111111", "driver111");
         AppHost.run(1500);
         assertTrue(PreferenceHelper.getToken() == null || PreferenceHelper.getToken().isEmpty());
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());

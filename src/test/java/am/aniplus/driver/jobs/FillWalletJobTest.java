@@ -43,7 +43,7 @@ public class FillWalletJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mHome = AppHost.logIn(LoginActivity.class, "091111111", "ani111");
+        mHome = AppHost.logIn(LoginActivity.class, "091111111", "driver111");
         AppHost.tab(mHome, 3).performClick();
         AppHost.runUntil(() -> mHome.findViewById(R.id.fragment_fill_wallet_label_amount) != null, 10000);
         mBalance = mHome.findViewById(R.id.fragment_fill_wallet_label_amount);

@@ -83,7 +83,7 @@ public class HomeJobTest {
     /** Job 3: header, version, driver-kind tabs, device token on the server, back handling. */
     @Test
     public void homeShowsTheDriverRegistersTheDeviceAndHandlesBack() {
-        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
         View header = ((NavigationView) home.findViewById(R.id.activity_home_side_menu)).getHeaderView(0);
         assertEquals("Aram", text(header, R.id.navigation_header_label_name));
         assertEquals("Petrosyan", text(header, R.id.navigation_header_label_last_name));
@@ -133,7 +133,7 @@ public class HomeJobTest {
     /** Job 4: the switch sends 1/0 to the server; offline it flips back and sends nothing. */
     @Test
     public void onlineSwitchTellsTheServerAndFlipsBackOffline() {
-        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
         CompoundButton online = home.findViewById(R.id.online_offline_state);
         assertTrue(online.isChecked());
         online.performClick();
@@ -154,7 +154,7 @@ public class HomeJobTest {
     /** Job 5: dark mode is saved, applied, the screen recreated, and restored on the next start. */
     @Test
     public void darkModeIsSavedAppliedAndRestored() throws ReflectiveOperationException {
-        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
         forgetActivities();
         home.findViewById(R.id.navigation_menu_dark_mode_switch).performClick();
         AppHost.run(300);
@@ -174,7 +174,7 @@ public class HomeJobTest {
     /** Job 6: the chosen colour is saved, ticked, colours scheduled rows, and yellow is ticked again after a restart. */
     @Test
     public void scheduleColourIsTickedAndColoursScheduledRows() {
-        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
         assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.row_schedule_order_label_preliminary_order) != null, 10000));
         home.findViewById(R.id.navigation_menu_scheduled_order_layout_black_view).performClick();
         AppHost.run(300);
@@ -194,7 +194,7 @@ public class HomeJobTest {
     /** Job 7: log out clears the token, stops location and shows Login; after logging in again fixes are uploaded. */
     @Test
     public void logOutStopsLocationAndLoggingInAgainUploadsFixes() {
-        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
         feed(40.1777, 44.5126);
         assertTrue(AppHost.runUntil(() -> "40.1777".equals(str(profile(), "lat")), 10000));
         home.findViewById(R.id.navigation_menu_log_out_label).performClick();
@@ -203,7 +203,7 @@ public class HomeJobTest {
         android.location.LocationManager gps = AppHost.app().getSystemService(android.location.LocationManager.class);
         assertTrue(shadowOf(gps).getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isEmpty());
 
-        AppHost.logIn(LoginActivity.class, ANI, "ani111");
+        AppHost.logIn(LoginActivity.class, ANI, "driver111");
         feed(40.1916, 44.5152);
         assertTrue(AppHost.runUntil(() -> "40.1916".equals(str(profile(), "lat")), 10000));
     }
@@ -211,7 +211,7 @@ public class HomeJobTest {
     /** Job 11: the outdoor order is made at the last fix's geocoded address and opens as the current order. */
     @Test
     public void outdoorOrderIsCreatedAtTheLastFix() throws IOException {
-        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
         long time = feed(40.1777, 44.5126);
         assertTrue(AppHost.runUntil(() -> LocationManager.getsInstance().getLastLocation() != null
                 && LocationManager.getsInstance().getLastLocation().getTime() == time, 10000));

@@ -32,7 +32,7 @@ public class LoginJobTest {
     public void goodCredentialsSaveTheTokenAndOpenHome() {
         LoginActivity login = AppHost.launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.activity_login_input_phone)).setText("091111111");
-        ((EditText) login.findViewById(R.id.activity_login_input_password)).setText("ani111");
+        ((EditText) login.findViewById(R.id.activity_login_input_password)).setText("driver111");
         login.findViewById(R.id.activity_login_action_login).performClick();
 
         HomeActivity home = AppHost.runUntilInFront(login, HomeActivity.class, 10000);

@@ -61,7 +61,7 @@ public class OrderDetailsJobTest {
         synchronized (mBackend) {
             AppHost.find("orders", 102).addProperty("comment", "Gate 3");
         }
-        HomeActivity home = AppHost.logIn("091111111", "ani111");
+        HomeActivity home = AppHost.logIn("091111111", "driver111");
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.17);
         fix.setLongitude(44.50);
@@ -93,7 +93,7 @@ public class OrderDetailsJobTest {
     /** Rule: accepting an order already taken (400) shows the cancelled dialog; other failures a toast. */
     @Test
     public void acceptFailuresShowTheCancelledDialogOrAToast() throws Exception {
-        OrderDetailsActivity details = openRow(AppHost.logIn("091111111", "ani111"), 0);
+        OrderDetailsActivity details = openRow(AppHost.logIn("091111111", "driver111"), 0);
         View accept = details.findViewById(R.id.activity_order_details_action_accept);
         synchronized (mBackend) {
             AppHost.find("orders", 101).addProperty("driver_id", 2);
@@ -117,7 +117,7 @@ public class OrderDetailsJobTest {
     /** Back, and the socket event that the shown order was taken, go Home. */
     @Test
     public void backAndTheWithdrawnOrderEventGoHome() throws Exception {
-        HomeActivity home = AppHost.logIn("091111111", "ani111");
+        HomeActivity home = AppHost.logIn("091111111", "driver111");
         assertTrue(AppHost.runUntil(() -> AppHost.registered("d_1"), 10000));
         OrderDetailsActivity details = openRow(home, 0);
         try (Socket dispatcher = new Socket("127.0.0.1", 18090)) {

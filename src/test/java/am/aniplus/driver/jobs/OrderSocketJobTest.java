@@ -71,7 +71,7 @@ public class OrderSocketJobTest {
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        HomeActivity home = AppHost.logIn("091111111", "ani111");
+        HomeActivity home = AppHost.logIn("091111111", "driver111");
         OrderListAdapter list = (OrderListAdapter) ((RecyclerView) home.findViewById(R.id.fragment_orders_recyclerview)).getAdapter();
         assertTrue(AppHost.runUntil(() -> registered("d_1") && list.getItemCount() == 6, 10000));
         synchronized (mBackend) {

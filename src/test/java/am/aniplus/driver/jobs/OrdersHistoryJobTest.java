@@ -42,7 +42,7 @@ public class OrdersHistoryJobTest {
     /** Picked dates filter the list, it pages and refreshes, and a row opens its details and map. */
     @Test
     public void datesPagesRefreshAndDetails() throws Exception {
-        HomeActivity home = AppHost.logIn(LoginActivity.class, "091111111", "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, "091111111", "driver111");
         AppHost.tab(home, 1).performClick();
         AppHost.runUntil(() -> home.findViewById(R.id.fragment_orders_history_recyclerview) != null, 10000);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -95,7 +95,7 @@ public class OrdersHistoryJobTest {
     /** Rule: the payment type label of company, wallet and cash orders. */
     @Test
     public void paymentTypeLabels() {
-        AppHost.logIn(LoginActivity.class, "091111111", "ani111");
+        AppHost.logIn(LoginActivity.class, "091111111", "driver111");
         int[] orders = {92, 93, 90};
         String[] labels = {"Company", "Wallet", "Cash"};
         for (int i = 0; i < orders.length; i++) {

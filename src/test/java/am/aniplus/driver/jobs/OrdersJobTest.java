@@ -121,7 +121,7 @@ public class OrdersJobTest {
     }
 
     private HomeActivity signIn() {
-        HomeActivity home = AppHost.logIn("091111111", "ani111");
+        HomeActivity home = AppHost.logIn("091111111", "driver111");
         mList = home.findViewById(R.id.fragment_orders_recyclerview);
         return home;
     }

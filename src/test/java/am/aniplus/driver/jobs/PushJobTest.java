@@ -29,7 +29,7 @@ public class PushJobTest {
     public void dataMessageIsShownAndEmptyOneIgnored() {
         PushReceiverService service = Robolectric.setupService(PushReceiverService.class);
         Bundle data = new Bundle();
-        data.putString("title", "Ani Plus");
+        data.putString("title", "Taxi news");
         data.putString("message", "New bonus");
         service.onMessageReceived(new RemoteMessage(data));
         service.onMessageReceived(new RemoteMessage(new Bundle()));
@@ -38,7 +38,7 @@ public class PushJobTest {
         ShadowNotificationManager notifications = shadowOf(manager);
         assertEquals(1, notifications.size());
         Notification shown = notifications.getAllNotifications().get(0);
-        assertEquals("Ani Plus", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Taxi news", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New bonus", shown.extras.getString(Notification.EXTRA_TEXT));
         Uri sound = Uri.parse("android.resource://am.aniplus.driver/" + R.raw.notification);
         assertEquals(sound, manager.getNotificationChannel(shown.getChannelId()).getSound());

@@ -79,7 +79,7 @@ public class StartJobTest {
         PreferenceHelper.saveToken("invalid");
         AppHost.runUntilInFront(AppHost.launch(SplashActivity.class, null), LoginActivity.class, 10000);
 
-        PreferenceHelper.saveToken(ApiManager.getApiClient().signIn("091111111", "ani111").execute().body().data.driver.token);
+        PreferenceHelper.saveToken(ApiManager.getApiClient().signIn("091111111", "driver111").execute().body().data.driver.token);
         Driver.getInstance().setId(null);
         AppHost.runUntilInFront(AppHost.launch(SplashActivity.class, null), HomeActivity.class, 10000);
         assertEquals("1", Driver.getInstance().getId());

@@ -32,7 +32,7 @@ public class TransactionsJobTest {
     /** 15 rows a page, the next page at the end of the list, and pull to refresh back to page 1. */
     @Test
     public void pagesAndRefreshes() throws Exception {
-        HomeActivity home = AppHost.logIn(LoginActivity.class, "091111111", "ani111");
+        HomeActivity home = AppHost.logIn(LoginActivity.class, "091111111", "driver111");
         AppHost.tab(home, 2).performClick();
         AppHost.runUntil(() -> home.findViewById(R.id.fragment_transactions_history_recyclerview) != null, 10000);
         RecyclerView list = home.findViewById(R.id.fragment_transactions_history_recyclerview);

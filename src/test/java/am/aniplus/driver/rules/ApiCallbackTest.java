@@ -37,7 +37,7 @@ public class ApiCallbackTest {
     @Test
     public void successErrorCodeAndTransportPaths() throws Exception {
         AppHost.startBackend();
-        PreferenceHelper.saveToken(ApiManager.getApiClient().signIn("091111111", "ani111").execute().body().data.driver.token);
+        PreferenceHelper.saveToken(ApiManager.getApiClient().signIn("091111111", "driver111").execute().body().data.driver.token);
         assertEquals(Arrays.asList("success Aram 35 OO 111"), answer(ApiManager.getApiClient().getProfile()));
         assertEquals(Arrays.asList("400 The order was cancelled"), answer(ApiManager.getApiClient().acceptOrder(108)));
         AppHost.stopBackend();

@@ -46,7 +46,7 @@ public class PriceRulesTest {
     public void orderPriceFollowsFixedPriceAirportAndCarTypeRules() throws Exception {
         AppHost.startBackend();
         try {
-            PreferenceHelper.saveToken(ApiManager.getApiClient().signIn("091111111", "ani111")
+            PreferenceHelper.saveToken(ApiManager.getApiClient().signIn("091111111", "driver111")
                     .execute().body().data.driver.token);
             for (int orderId : new int[]{101, 103, 104, 105}) {
                 MutableLiveData<OrderDetails> details = OrderDetailsRepo.getInstance().fetchOrderDetails(orderId);
