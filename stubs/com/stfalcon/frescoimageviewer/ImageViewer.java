@@ -28,13 +28,6 @@ public class ImageViewer {
     }
 
     /**
-     * The dialog the image is shown in.
-     */
-    public Dialog getDialog() {
-        return mDialog;
-    }
-
-    /**
      * Turns an item of the list into its image URL.
      */
     public interface Formatter<T> {

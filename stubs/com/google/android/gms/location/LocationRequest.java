@@ -31,14 +31,6 @@ public final class LocationRequest {
         return this;
     }
 
-    public int getPriority() {
-        return mPriority;
-    }
-
-    public long getInterval() {
-        return mInterval;
-    }
-
     public long getFastestInterval() {
         return mFastestInterval < 0 ? mInterval : mFastestInterval;
     }

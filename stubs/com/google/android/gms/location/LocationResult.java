@@ -20,10 +20,6 @@ public final class LocationResult {
         return new LocationResult(locations);
     }
 
-    public List<Location> getLocations() {
-        return mLocations;
-    }
-
     /**
      * The newest fix, or null if there is none.
      */

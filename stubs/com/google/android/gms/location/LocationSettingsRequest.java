@@ -15,10 +15,6 @@ public final class LocationSettingsRequest {
         mLocationRequests = Collections.unmodifiableList(locationRequests);
     }
 
-    public List<LocationRequest> getLocationRequests() {
-        return mLocationRequests;
-    }
-
     public static final class Builder {
         private final List<LocationRequest> mLocationRequests = new ArrayList<>();
 

@@ -125,10 +125,6 @@ public final class GoogleMap {
         return mCameraPosition;
     }
 
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
-    }
-
     private void postMapLoaded() {
         mMainHandler.post(() -> {
             OnMapLoadedCallback callback = mOnMapLoadedCallback;

@@ -10,8 +10,4 @@ public final class Api {
     public Api(String name) {
         mName = name;
     }
-
-    public String getName() {
-        return mName;
-    }
 }
