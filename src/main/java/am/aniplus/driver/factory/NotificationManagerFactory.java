@@ -1,6 +1,7 @@
 package am.aniplus.driver.factory;
 
 import am.aniplus.driver.AniPlusApplication;
+import am.aniplus.driver.R;
 import am.aniplus.driver.enums.NotificationType;
 
 import android.app.NotificationChannel;
@@ -36,7 +37,7 @@ public class NotificationManagerFactory {
 
     private static NotificationManager notificationManagerForPush() {
         // Raw resource id of the notification sound
-        Uri soundUri = Uri.parse("android.resource://" + AniPlusApplication.getInstance().getAppContext().getPackageName() + "/2131755008");
+        Uri soundUri = Uri.parse("android.resource://" + AniPlusApplication.getInstance().getAppContext().getPackageName() + "/" + R.raw.notification);
 
         NotificationManager notificationManager = (NotificationManager) AniPlusApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 

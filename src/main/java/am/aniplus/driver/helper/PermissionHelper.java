@@ -47,12 +47,15 @@ public class PermissionHelper {
     }
 
     /**
-     * Requests fine and background location together; coarse is not requested, though a coarse
-     * grant alone passes the check above.
+     * Requests fine and background location together, or fine alone from Android 11, which ignores
+     * a request that asks for background location beside foreground location; coarse is not
+     * requested, though a coarse grant alone passes the check above.
      */
     public static void requestLocationPermission(Activity activity) {
         ActivityCompat.requestPermissions(activity,
-                new String[]{
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
+                        : new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
                 },

@@ -6,10 +6,17 @@ import am.aniplus.driver.model.order.OrderBill;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.gson.Gson;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class PreferenceHelper {
 
@@ -98,13 +105,32 @@ public class PreferenceHelper {
                 .getString(KEY_PHONE_NUMBER, "");
     }
 
+    /**
+     * Keeps a salted PBKDF2 hash of the password ("salt:hash" in Base64), never the password itself.
+     */
     public static void savePassword(String pPassword) {
         sContext.getSharedPreferences(PREFERENCES_USER, Context.MODE_PRIVATE)
                 .edit()
-                .putString(KEY_PASSWORD, pPassword)
+                .putString(KEY_PASSWORD, hashPassword(pPassword))
                 .commit();
     }
 
+    private static String hashPassword(String pPassword) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pPassword.toCharArray(), salt, 10000, 256))
+                    .getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Returns the saved hash, not the password.
+     */
     public static String getPassword() {
         return sContext.getSharedPreferences(PREFERENCES_USER, Context.MODE_PRIVATE)
                 .getString(KEY_PASSWORD, "");

@@ -241,12 +241,14 @@ public class HistoryOrderDetails implements Parcelable {
             mWaitingTime = in.readInt();
         }
         mType = in.readInt();
+        start_time = in.readString();
+        finish_time = in.readString();
     }
 
     /**
      * Layout: id, start address, start lat/lng, finish address, finish lat/lng, snapshot URL,
-     * comment, price, road length, waiting time, type. A boxed value is written as flag 1 plus the
-     * value, or as a lone 0 for null.
+     * comment, price, road length, waiting time, type, start time, finish time. A boxed value is
+     * written as flag 1 plus the value, or as a lone 0 for null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -298,6 +300,8 @@ public class HistoryOrderDetails implements Parcelable {
             dest.writeInt(mWaitingTime);
         }
         dest.writeInt(mType);
+        dest.writeString(start_time);
+        dest.writeString(finish_time);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.koushikdutta.async.Util;
 import com.koushikdutta.async.callback.CompletedCallback;
 import com.koushikdutta.async.callback.DataCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.util.Timer;
@@ -40,6 +41,11 @@ class SocketClient {
     private static AsyncSocket sSocket;
     private static SocketClient sInstance;
     private WeakReference<SocketClientListener> mEventListener;
+    /**
+     * Bytes received that do not yet make a whole event, since the socket is a stream and a read
+     * may hold part of an event or several of them.
+     */
+    private final ByteArrayOutputStream mReceived = new ByteArrayOutputStream();
 
     /**
      * Unregisters itself once online, so each registration triggers one connect call.
@@ -100,15 +106,20 @@ class SocketClient {
         }
         if (socket != null) {
             sSocket = socket;
-            // Each received chunk is decoded with the default charset and parsed as one JSON
-            // event; a parse failure yields null, which is ignored.
+            mReceived.reset();
+            // Received bytes are cut into whole JSON objects, each decoded with the default
+            // charset and parsed as one event; a parse failure yields null, which is ignored.
             socket.setDataCallback(new DataCallback() {
                 public void onDataAvailable(DataEmitter emitter, ByteBufferList byteBufferList) {
-                    String str_response = new String(byteBufferList.getAllByteArray());
-                    Log.d("SocketClient EVENTS", str_response);
-                    Response.Event socket_response = parseIncomingSocket(str_response);
-                    Log.d("SocketClient", socket_response + " ");
-                    onSocketIncomingData(socket_response);
+                    byte[] received = byteBufferList.getAllByteArray();
+                    mReceived.write(received, 0, received.length);
+                    String str_response;
+                    while ((str_response = takeReceivedEvent()) != null) {
+                        Log.d("SocketClient EVENTS", str_response);
+                        Response.Event socket_response = parseIncomingSocket(str_response);
+                        Log.d("SocketClient", socket_response + " ");
+                        onSocketIncomingData(socket_response);
+                    }
                 }
             });
             // End only clears the flag; the closed callback below also schedules a reconnect
@@ -136,6 +147,45 @@ class SocketClient {
         } else {
             handleConnectionEnded();
         }
+    }
+
+    /**
+     * Takes the first whole JSON object off the received bytes, dropping what came before it, or
+     * returns null while none has fully arrived. A '{' that cannot open a nested value (one not
+     * after ':', ',' or '[') starts the object anew, so an event cut short is dropped.
+     */
+    private String takeReceivedEvent() {
+        byte[] bytes = mReceived.toByteArray();
+        int start = 0;
+        int depth = 0;
+        boolean inString = false;
+        byte last = 0;
+        for (int i = 0; i < bytes.length; i++) {
+            byte b = bytes[i];
+            if (inString) {
+                if (b == '\\') {
+                    i++;
+                } else if (b == '"') {
+                    inString = false;
+                }
+            } else if (b == '"') {
+                inString = true;
+            } else if (b == '{') {
+                if (depth == 0 || (last != ':' && last != ',' && last != '[')) {
+                    start = i;
+                    depth = 0;
+                }
+                depth++;
+            } else if (b == '}' && depth > 0 && --depth == 0) {
+                mReceived.reset();
+                mReceived.write(bytes, i + 1, bytes.length - i - 1);
+                return new String(bytes, start, i + 1 - start);
+            }
+            if (!inString && !Character.isWhitespace(b)) {
+                last = b;
+            }
+        }
+        return null;
     }
 
     /**
@@ -176,12 +226,15 @@ class SocketClient {
     }
 
     /**
-     * Waits 1000 ms on a new Timer thread before checking the network again.
+     * Waits 1000 ms on a new Timer thread before checking the network again; the timer ends its
+     * thread once the check has run.
      */
     private void handleConnectionEnded() {
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 checkConnection();
             }
         }, 1000);

@@ -38,6 +38,8 @@ public class LoginJobTest {
         HomeActivity home = AppHost.runUntilInFront(login, HomeActivity.class, 10000);
         assertTrue(!PreferenceHelper.getToken().isEmpty());
         assertEquals("091111111", PreferenceHelper.getPhoneNumber());
+        String savedPassword = PreferenceHelper.getPassword();
+        assertTrue(!savedPassword.isEmpty() && !savedPassword.contains("driver111"));
         assertTrue(home.findViewById(R.id.activity_home_tab_layout).isShown());
     }
 

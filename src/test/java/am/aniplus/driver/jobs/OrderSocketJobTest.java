@@ -114,7 +114,10 @@ public class OrderSocketJobTest {
         assertEquals(107, current.getIntent().getIntExtra("order_id", 0));
     }
 
-    /** Rule: each event id reaches its listener method; unknown ids and bad JSON are ignored. */
+    /**
+     * Rule: each event id reaches its listener method; unknown ids and bad JSON are ignored; events
+     * that share one read, or that are split across reads, each arrive once.
+     */
     @Test
     public void eachEventIdReachesItsListenerMethod() throws Exception {
         Driver.getInstance().setId("5");
@@ -147,6 +150,12 @@ public class OrderSocketJobTest {
                 assertTrue(AppHost.runUntil(() -> heard.size() >= 7, 10000));
                 assertEquals(Arrays.asList("connected", "new 21", "ongoing 22", "taken 23", "cancelled 24", "assigned 25",
                         "coming"), heard);
+
+                send(app, "{\"event\":2,\"book_id\":31}{\"event\":14,\"book_id\":32}");
+                send(app, "{\"event\":3,\"bo");
+                send(app, "ok_id\":33}");
+                assertTrue(AppHost.runUntil(() -> heard.size() >= 10, 10000));
+                assertEquals(Arrays.asList("new 31", "taken 32", "cancelled 33"), heard.subList(7, heard.size()));
             }
         }
     }

@@ -59,6 +59,7 @@ public class StartJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_action_accept).performClick();
         PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertFalse(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION));
 
         shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         deny(splash);

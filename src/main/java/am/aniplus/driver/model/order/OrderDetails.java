@@ -95,6 +95,7 @@ public class OrderDetails implements Parcelable {
         mIsOfficeExpense = in.readByte() != 0;
         mIsScheduleOrder = in.readByte() != 0;
         mScheduleOrderDate = in.readString();
+        mOrderStatus = (OrderStatus) in.readSerializable();
     }
 
     public static final Creator<OrderDetails> CREATOR = new Creator<OrderDetails>() {
@@ -353,5 +354,6 @@ public class OrderDetails implements Parcelable {
         dest.writeByte((byte) (mIsOfficeExpense ? 1 : 0));
         dest.writeByte((byte) (mIsScheduleOrder ? 1 : 0));
         dest.writeString(mScheduleOrderDate);
+        dest.writeSerializable(mOrderStatus);
     }
 }
