@@ -60,6 +60,14 @@ public final class GoogleMap {
     }
 
     /**
+     * Removes every marker and line; the camera and my-location layer stay.
+     */
+    public void clear() {
+        mMarkers.clear();
+        mPolylines.clear();
+    }
+
+    /**
      * Moves the camera at once; zoom is kept between the minimum and the max zoom preference.
      */
     public void animateCamera(CameraUpdate update) {

@@ -65,6 +65,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
             scheduledViewHolder.preliminaryOrder.setText(String.format("%s%s", getContext().getString(R.string.schedule_title), order.getScheduleDate()));
             DrawableUtils.setScheduleOrderColor(scheduledViewHolder.preliminaryOrder);
             scheduledViewHolder.orderImage.setClickable(true);
+            // A recycled row may come with another order's panel open, so each bind starts closed.
+            scheduledViewHolder.orderAcceptAction.setVisibility(View.GONE);
+            scheduledViewHolder.orderImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_black_arrow));
             scheduledViewHolder.orderAcceptAction.setOnClickListener(v -> {
                 if (mOnItemClickedListener != null) {
                     mOnItemClickedListener.onOrderAccepted(scheduledViewHolder.orderAcceptAction, order.getId());
@@ -88,6 +91,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
             orderViewHolder.startAddress.setText(order.getStartAddress());
             orderViewHolder.endAddress.setText(order.getFinishAddress());
             orderViewHolder.orderImage.setClickable(true);
+            orderViewHolder.orderAcceptAction.setVisibility(View.GONE);
+            orderViewHolder.orderImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_black_arrow));
             orderViewHolder.orderAcceptAction.setOnClickListener(v -> {
                 if (mOnItemClickedListener != null) {
                     mOnItemClickedListener.onOrderAccepted(orderViewHolder.orderAcceptAction, order.getId());

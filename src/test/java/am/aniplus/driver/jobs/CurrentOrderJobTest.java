@@ -16,6 +16,7 @@ import am.aniplus.driver.R;
 import am.aniplus.driver.api.ApiManager;
 import am.aniplus.driver.api.ApiService;
 import am.aniplus.driver.helper.PreferenceHelper;
+import am.aniplus.driver.manager.OrderBillManager;
 import am.aniplus.driver.service.TachometerService;
 import am.aniplus.driver.ui.activity.CurrentOrderActivity;
 import am.aniplus.driver.ui.activity.HomeActivity;
@@ -196,6 +197,21 @@ public class CurrentOrderJobTest {
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
         assertNull(PreferenceHelper.loadCurrentBill());
+    }
+
+    /** Paid waiting on the way counts each second once, also after the screen's view is made again. */
+    @Test
+    public void paidWaitingCountsEachSecondOnceWhenTheViewIsMadeAgain() throws Exception {
+        accept(105);
+        post(api().setOrderStatusStarted(105));
+        CurrentOrderActivity activity = open(105, GoesToDestinationFragment.class);
+        click(activity, R.id.action_turn_on_timer);
+        idle(2);
+        Fragment shown = fragment(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        idle(3);
+        assertEquals(5, OrderBillManager.getPaidWaitingTime(105));
     }
 
     /** Cancel sheet: no reason gives a toast; a chosen reason cancels on the backend and goes Home. */

@@ -1,11 +1,13 @@
 package am.aniplus.driver.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import am.aniplus.driver.AppHost;
 import am.aniplus.driver.R;
+import am.aniplus.driver.helper.PreferenceHelper;
 import am.aniplus.driver.ui.activity.HomeActivity;
 import am.aniplus.driver.ui.activity.LoginActivity;
 import am.aniplus.driver.ui.activity.PaymentWebViewActivity;
@@ -13,6 +15,8 @@ import am.aniplus.driver.ui.activity.PaymentWebViewActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +92,26 @@ public class FillWalletJobTest {
             assertEquals(shown + 1, ShadowToast.shownToastCount());
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Replies that come after the driver went back from the wallet: no payment page opens, and a failed balance refresh shows nothing. */
+    @Test
+    public void repliesAfterLeavingTheWalletAreDropped() {
+        ((EditText) mHome.findViewById(R.id.fragment_fill_wallet_input_amount)).setText("2000");
+        mHome.findViewById(R.id.fragment_fill_wallet_action_ameria_bank).performClick();
+        mHome.onBackPressed();
+        AppHost.run(1000);
+        assertNull(shadowOf(mHome).getNextStartedActivity());
+
+        AppHost.tab(mHome, 3).performClick();
+        mHome.getSupportFragmentManager().executePendingTransactions();
+        Fragment wallet = mHome.getSupportFragmentManager().findFragmentById(R.id.activity_home_content_fragment);
+        AppHost.run(500);
+        PreferenceHelper.saveToken("expired");
+        wallet.onActivityResult(999, 1001, null);
+        mHome.onBackPressed();
+        AppHost.run(1000);
+        assertEquals("The wallet was filled", ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -13,6 +13,7 @@ import am.aniplus.driver.AniPlusApplication;
 import am.aniplus.driver.AppHost;
 import am.aniplus.driver.R;
 import am.aniplus.driver.api.ApiManager;
+import am.aniplus.driver.api.ApiService;
 import am.aniplus.driver.helper.PreferenceHelper;
 import am.aniplus.driver.manager.LocationManager;
 import am.aniplus.driver.ui.activity.CurrentOrderActivity;
@@ -23,6 +24,7 @@ import am.aniplus.driver.ui.fragment.OrdersFragment;
 import am.aniplus.driver.ui.fragment.OrdersHistoryFragment;
 import am.aniplus.driver.ui.fragment.TransactionsHistoryFragment;
 
+import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -54,10 +56,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collection;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 3-7 and 11: the home screen, its switches, side menu, log out and outdoor order. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +85,10 @@ public class HomeJobTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
-    /** Job 3: header, version, driver-kind tabs, device token on the server, back handling. */
+    /** Job 3: header, version, driver-kind tabs, device token on the server once, back handling. */
     @Test
-    public void homeShowsTheDriverRegistersTheDeviceAndHandlesBack() {
+    public void homeShowsTheDriverRegistersTheDeviceAndHandlesBack() throws ReflectiveOperationException {
+        AtomicInteger registrations = countCalls("registerDevice");
         HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
         View header = ((NavigationView) home.findViewById(R.id.activity_home_side_menu)).getHeaderView(0);
         assertEquals("Aram", text(header, R.id.navigation_header_label_name));
@@ -97,6 +103,8 @@ public class HomeJobTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.app_bar_action_external_order).getVisibility());
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         assertTrue(AppHost.runUntil(() -> token.equals(str(profile(), "device_token")), 10000));
+        AppHost.run(300);
+        assertEquals(1, registrations.get());
 
         DrawerLayout drawer = home.findViewById(R.id.activity_home_drawer_layout);
         home.findViewById(R.id.app_bar_menu).performClick();
@@ -208,14 +216,27 @@ public class HomeJobTest {
         assertTrue(AppHost.runUntil(() -> "40.1916".equals(str(profile(), "lat")), 10000));
     }
 
-    /** Job 11: the outdoor order is made at the last fix's geocoded address and opens as the current order. */
+    /**
+     * Job 11: the outdoor order is made at the last fix's geocoded address and opens as the current
+     * order; a refused order ends the loading and lets the driver try again.
+     */
     @Test
     public void outdoorOrderIsCreatedAtTheLastFix() throws IOException {
         HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
         long time = feed(40.1777, 44.5126);
         assertTrue(AppHost.runUntil(() -> LocationManager.getsInstance().getLastLocation() != null
                 && LocationManager.getsInstance().getLastLocation().getTime() == time, 10000));
-        home.findViewById(R.id.app_bar_action_external_order).performClick();
+        String token = PreferenceHelper.getToken();
+        PreferenceHelper.saveToken("expired");
+        View outdoor = home.findViewById(R.id.app_bar_action_external_order);
+        outdoor.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(AppHost.runUntil(outdoor::isEnabled, 10000));
+        assertFalse(loading.isShowing());
+
+        PreferenceHelper.saveToken(token);
+        outdoor.performClick();
         CurrentOrderActivity current = AppHost.runUntilInFront(home, CurrentOrderActivity.class, 10000);
         int id = current.getIntent().getIntExtra("order_id", -1);
         assertEquals(109, id);
@@ -223,6 +244,22 @@ public class HomeJobTest {
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("book");
         assertEquals("1 Republic Square 0010", str(order, "start_address"));
         assertEquals(40.1777, order.get("start_lat").getAsDouble(), 1e-6);
+    }
+
+    /** Counts the app's calls of the API method from now on; each still reaches the server. */
+    private static AtomicInteger countCalls(String apiMethod) throws ReflectiveOperationException {
+        ApiService api = ApiManager.getApiClient();
+        AtomicInteger calls = new AtomicInteger();
+        Field client = ApiManager.class.getDeclaredField("sApiService");
+        client.setAccessible(true);
+        client.set(null, Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[]{ApiService.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals(apiMethod)) {
+                        calls.incrementAndGet();
+                    }
+                    return method.invoke(api, args);
+                }));
+        return calls;
     }
 
     /** Drops the night-mode listeners of earlier tests' activities, which a new process would not have. */

@@ -11,6 +11,7 @@ import am.aniplus.driver.adapters.OrderHistoryAdapter;
 import am.aniplus.driver.ui.activity.HomeActivity;
 import am.aniplus.driver.ui.activity.LoginActivity;
 import am.aniplus.driver.ui.activity.OrdersHistoryDetailsActivity;
+import am.aniplus.driver.ui.viewmodels.OrdersHistoryFragmentViewModel;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -39,7 +41,10 @@ public class OrdersHistoryJobTest {
     @Rule
     public final TestRule mHost = AppHost.rule();
 
-    /** Picked dates filter the list, it pages and refreshes, and a row opens its details and map. */
+    /**
+     * Picked dates filter the list, it pages (a page that failed is loaded next time) and refreshes,
+     * a row opens its details and map, and the picked dates stay when the screen is shown again.
+     */
     @Test
     public void datesPagesRefreshAndDetails() throws Exception {
         HomeActivity home = AppHost.logIn(LoginActivity.class, "091111111", "driver111");
@@ -74,6 +79,16 @@ public class OrdersHistoryJobTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertTrue(AppHost.runUntil(() -> adapter.getItemCount() == 10 && !swipe.isRefreshing(), 10000));
 
+        OrdersHistoryFragmentViewModel history = new ViewModelProvider(home).get(OrdersHistoryFragmentViewModel.class);
+        AppHost.stopBackend();
+        history.loadMore();
+        AppHost.run(1000);
+        AppHost.startBackend();
+        AppHost.signInDriver1();
+        history.loadMore();
+        assertTrue(AppHost.runUntil(() -> adapter.getItemCount() == 11, 10000));
+        assertEquals(81, adapter.getItem(10).getId());
+
         AppHost.run(300);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         OrdersHistoryDetailsActivity details = AppHost.runUntilInFront(home, OrdersHistoryDetailsActivity.class, 10000);
@@ -90,6 +105,12 @@ public class OrdersHistoryJobTest {
         map.performClick();
         assertNotSame(before, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        AppHost.tab(home, 0).performClick();
+        AppHost.tab(home, 1).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("04.03.2025", text(home, R.id.fragment_orders_history_action_start));
+        assertEquals("01.05.2025", text(home, R.id.fragment_orders_history_action_until));
     }
 
     /** Rule: the payment type label of company, wallet and cash orders. */

@@ -51,7 +51,10 @@ public class OrdersJobTest {
         AppHost.stopBackend();
     }
 
-    /** Rows from the server with car type and schedule; the arrow opens accept, which opens the order. */
+    /**
+     * Rows from the server with car type and schedule; the arrow opens accept, which opens the order;
+     * a row bound to another order starts with accept closed.
+     */
     @Test
     public void rowsShowTheOrdersAndAcceptOpensTheCurrentOrder() throws Exception {
         synchronized (mBackend) {
@@ -71,6 +74,12 @@ public class OrdersJobTest {
         assertFalse(accept.isShown());
         row.findViewById(R.id.row_current_order_image).performClick();
         assertTrue(accept.isShown());
+        RecyclerView.ViewHolder holder = mList.getChildViewHolder(row);
+        ((RecyclerView.Adapter) adapter()).bindViewHolder(holder, 2);
+        assertFalse(accept.isShown());
+        ((RecyclerView.Adapter) adapter()).bindViewHolder(holder, 0);
+        row.findViewById(R.id.row_current_order_image).performClick();
+        assertTrue(accept.isShown());
         accept.performClick();
         CurrentOrderActivity current = AppHost.runUntilInFront(home, CurrentOrderActivity.class, 10000);
         assertEquals(101, current.getIntent().getIntExtra("order_id", 0));
@@ -79,7 +88,7 @@ public class OrdersJobTest {
         }
     }
 
-    /** Pull to refresh reloads the list; with no orders left the empty label shows. */
+    /** Pull to refresh reloads the list; with no orders left the empty label shows; a failed reload stops the spinner. */
     @Test
     public void pullToRefreshReloadsAndShowsTheEmptyLabel() throws Exception {
         HomeActivity home = signIn();
@@ -98,6 +107,11 @@ public class OrdersJobTest {
         assertTrue(AppHost.runUntil(() -> adapter().getItemCount() == 0, 10000));
         assertTrue(label.isShown());
         assertFalse(swipe.isRefreshing());
+
+        AppHost.stopBackend();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(swipe.isRefreshing());
+        assertTrue(AppHost.runUntil(() -> !swipe.isRefreshing(), 10000));
     }
 
     /** Each fix is uploaded with the active-order flag; after 500 m driven the list reloads. */

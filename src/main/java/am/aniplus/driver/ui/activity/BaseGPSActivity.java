@@ -157,11 +157,13 @@ public abstract class BaseGPSActivity extends BaseActivity {
                 case LocationSettingsStatusCodes.SUCCESS:
                     mIsShowingGoogleApiDialog = false;
                     break;
-                // The flag stays true until onActivityResult clears it.
+                // The flag stays true until onActivityResult clears it, or at once when the
+                // resolution cannot start.
                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     try {
                         status.startResolutionForResult(BaseGPSActivity.this, REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException e) {
+                        mIsShowingGoogleApiDialog = false;
                     }
                     break;
                 case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:

@@ -237,6 +237,10 @@ public class HomeActivity extends BaseGPSActivity implements View.OnClickListene
                         public void onFailure(int code, String message) {
                             super.onFailure(code, message);
                             hideLoading();
+                            // Back to the state the server still has, without sending it again.
+                            mBinding.activityHomeToolbar.onlineOfflineState.setOnCheckedChangeListener(null);
+                            mBinding.activityHomeToolbar.onlineOfflineState.setChecked(!isDriverOnline);
+                            mBinding.activityHomeToolbar.onlineOfflineState.setOnCheckedChangeListener((buttonView, isChecked) -> changeDriverOnlineState(isChecked));
                             mBinding.activityHomeToolbar.onlineOfflineState.setEnabled(true);
                         }
                     });
@@ -281,6 +285,7 @@ public class HomeActivity extends BaseGPSActivity implements View.OnClickListene
                         @Override
                         public void onFailure(int code, String message) {
                             super.onFailure(code, message);
+                            hideLoading();
                             mBinding.activityHomeToolbar.appBarActionExternalOrder.setEnabled(true);
                         }
                     });
@@ -308,9 +313,7 @@ public class HomeActivity extends BaseGPSActivity implements View.OnClickListene
                 registerDeviceToken(token);
             }
 
-        }).addOnCompleteListener(task ->
-                registerDeviceToken(task.getResult())
-        );
+        });
     }
 
     private void setSwitchColor(Switch switchView) {

@@ -100,6 +100,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<Response.TokenResponse> call, Throwable throwable) {
                     hideLoading();
+                    showToast(getString(R.string.something_goes_wrong));
                 }
             });
         }

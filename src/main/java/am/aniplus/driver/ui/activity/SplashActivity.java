@@ -109,6 +109,8 @@ public class SplashActivity extends BaseActivity implements DialogListener {
             appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQ_CODE_VERSION_UPDATE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
+            // The update flow could not start, so startup goes on without it.
+            retrieveRemoteConfigs();
         }
     }
 

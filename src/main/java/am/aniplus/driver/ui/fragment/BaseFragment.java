@@ -100,11 +100,20 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /**
+     * Shows nothing once the fragment is detached, as a late reply can find it.
+     */
     public void showToast(int resourceId) {
+        if (getContext() == null) {
+            return;
+        }
         Toast.makeText(getContext(), resourceId, Toast.LENGTH_SHORT).show();
     }
 
     public void showToast(String message) {
+        if (getContext() == null) {
+            return;
+        }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 

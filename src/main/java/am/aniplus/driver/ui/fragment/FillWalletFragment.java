@@ -146,6 +146,10 @@ public class FillWalletFragment extends BaseFragment {
     }
 
     private void openPaymentActivity(String url){
+        // The reply can arrive after the driver has left this screen, and then no page opens.
+        if (!isFragmentAttached()) {
+            return;
+        }
         Intent intent = new Intent(getContext(), PaymentWebViewActivity.class);
         intent.putExtra(PaymentWebViewActivity.KEY_PAYMENT_URL, url);
         // Started from the fragment so the result is delivered to this fragment's

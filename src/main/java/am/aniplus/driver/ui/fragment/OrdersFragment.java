@@ -74,7 +74,7 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
     public void onStart() {
         super.onStart();
         // Listeners are set on every start so location and socket events reach this fragment. The
-        // location listener is cleared again in onPause.
+        // location listener is cleared again in onPause and set again in onResume.
         LocationManager.getsInstance().setListener(this);
 
         SocketManager.getInstance().setDriverSocketListener(this);
@@ -85,6 +85,12 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
         startReceivingLocationUpdates();
         // Runs on every start, so returning to this screen refreshes the list.
         requestOrders();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocationManager.getsInstance().setListener(this);
     }
 
     @Override
@@ -129,7 +135,7 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
         // hideLoading in onSuccess then dismisses a dialog that is not showing.
         boolean connected = handleConnection();
         if (connected) {
-            // Only onSuccess is overridden, so failures get ApiCallback's default handling.
+            // A failure of either kind only stops the refresh spinner and keeps the list shown.
             ApiManager.getApiClient().getActiveOrders().enqueue(new ApiCallback<Response.BooksResponse>(new TypeToken<Response.BooksResponse>() {
             }) {
                 @Override
@@ -140,6 +146,18 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
                     // new list.
                     drawOrderList(response.books);
                     displayNoResultLabelIfNeeded();
+                }
+
+                @Override
+                public void onFailure(int code, String message) {
+                    super.onFailure(code, message);
+                    mBinding.fragmentOrderSwipeToRefresh.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    super.onFailure(call, t);
+                    mBinding.fragmentOrderSwipeToRefresh.setRefreshing(false);
                 }
             });
         }
@@ -289,7 +307,7 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
 
         Uri alertSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // A new player is made for each alert and released by the completion listener once the
-        // sound ends. Any exception is only logged, and no sound plays.
+        // sound ends. On any exception it is released at once, and no sound plays.
         MediaPlayer mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(getContext(), alertSound);
@@ -299,6 +317,7 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
             mPlayer.start();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mPlayer.release();
         }
     }
 }

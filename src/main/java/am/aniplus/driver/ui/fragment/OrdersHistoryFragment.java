@@ -74,8 +74,8 @@ public class OrdersHistoryFragment extends BaseFragment
         setPullToRefreshListener();
         setOnClickListeners();
         requestToSyncDriverProfile();
-        // The start Calendar is changed in place and runs on every view creation. A start date of
-        // the 17th becomes the 1st of the same month.
+        // Shows the view model's range, which starts on the 1st of the month until a date is
+        // picked and keeps the picked dates when the view is created again.
         configureDate();
         registerObservables();
     }
@@ -103,16 +103,11 @@ public class OrdersHistoryFragment extends BaseFragment
     }
 
     private void configureDate() {
-        Calendar startDateCalendar = mViewModel.getStartDateCalendar();
-        //Show full month as default
-        startDateCalendar.set(startDateCalendar.get(Calendar.YEAR),
-                startDateCalendar.get(Calendar.MONTH),
-                1);
         setDateText();
     }
 
     private void registerObservables() {
-        mViewModel.getOrdersMutableLiveData().observe(this, this::updateDataSet);
+        mViewModel.getOrdersMutableLiveData().observe(getViewLifecycleOwner(), this::updateDataSet);
     }
 
     private void openDatePickerForStart() {
@@ -126,8 +121,10 @@ public class OrdersHistoryFragment extends BaseFragment
                     startDate.get(Calendar.DATE));
 
             DateFormatUtil.reformatSetDate(startDate);
-            // Days after today cannot be picked; the limit is one second before now.
-            dialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
+            // Days after today or after the current end date cannot be picked; the limit is one
+            // second before the earlier of the two.
+            dialog.getDatePicker().setMaxDate(Math.min(System.currentTimeMillis(),
+                    mViewModel.getEndDateCalendar().getTimeInMillis()) - 1000);
             dialog.show();
         }
     }

@@ -108,6 +108,10 @@ public class TransactionsHistoryFragment extends BaseFragment
                         super.onFailure(responseCode, error);
                         hideLoading();
                         mBinding.fragmentTransactionHistorySwipe.setRefreshing(false);
+                        // A later page's loading row goes too.
+                        if (mPage > 1) {
+                            mTransactionHistoryAdapter.removeItem(null);
+                        }
                     }
                 });
 

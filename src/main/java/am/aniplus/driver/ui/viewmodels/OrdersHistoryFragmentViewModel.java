@@ -29,12 +29,18 @@ public class OrdersHistoryFragmentViewModel extends ViewModel {
     private List<Order> mOrders = new ArrayList<>();
     private int mPage = 1;
     private boolean mCanLoadMore = false;
+    /**
+     * Counts refreshes, so a reply to a request made before the latest refresh is dropped.
+     */
+    private int mRefreshCount = 0;
 
     private Calendar mStartDateCalendar;
     private Calendar mEndDateCalendar;
 
     public OrdersHistoryFragmentViewModel() {
         mStartDateCalendar = Calendar.getInstance();
+        //Show full month as default
+        mStartDateCalendar.set(Calendar.DATE, 1);
         mEndDateCalendar = Calendar.getInstance();
     }
 
@@ -49,6 +55,7 @@ public class OrdersHistoryFragmentViewModel extends ViewModel {
     }
 
     private void fetchOrders() {
+        int refreshCount = mRefreshCount;
         ApiManager.getApiClient().getOrdersHistory(
                 mPage,
                 10,
@@ -58,6 +65,9 @@ public class OrdersHistoryFragmentViewModel extends ViewModel {
         }) {
             @Override
             protected void onSuccess(Call<ResponseBody> call, Response.HistoryList response) {
+                if (refreshCount != mRefreshCount) {
+                    return;
+                }
                 mOrders.addAll(Order.createFromResponse(response.books));
                 // More pages exist while the server total is above what is held. For example, with
                 // a count of 25 this is true after 20 orders and false after 25.
@@ -69,8 +79,24 @@ public class OrdersHistoryFragmentViewModel extends ViewModel {
             @Override
             public void onFailure(int code, String errorMessage) {
                 super.onFailure(code, errorMessage);
+                pageNotLoaded(refreshCount);
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                super.onFailure(call, t);
+                pageNotLoaded(refreshCount);
             }
         });
+    }
+
+    /**
+     * A page that failed is asked for again by the next loadMore.
+     */
+    private void pageNotLoaded(int refreshCount) {
+        if (refreshCount == mRefreshCount && mPage > 1) {
+            --mPage;
+        }
     }
 
     public void loadMore() {
@@ -80,13 +106,15 @@ public class OrdersHistoryFragmentViewModel extends ViewModel {
     }
 
     public void refreshData() {
+        ++mRefreshCount;
         mPage = 1;
         mOrders.clear();
         fetchOrders();
     }
 
     private String getStartDate() {
-        // Both calendars start at the current time. A null calendar sends a null date.
+        // Both calendars start at the current time, the start one on the 1st of the month. A null
+        // calendar sends a null date.
         return mStartDateCalendar != null ? DateFormatUtil.reformatDate(mStartDateCalendar) : null;
     }
 

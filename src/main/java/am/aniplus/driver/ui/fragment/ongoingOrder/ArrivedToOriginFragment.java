@@ -99,7 +99,7 @@ public class ArrivedToOriginFragment extends BaseOrderFinanceFragment
                 mBinding.actionTurnOnTimer.setText(getString(R.string.turn_on_timer));
             }
         };
-        mViewModel.getIsPaidTimerOnLiveData().observe(this, timerTextObserver);
+        mViewModel.getIsPaidTimerOnLiveData().observe(getViewLifecycleOwner(), timerTextObserver);
 
         // While the free waiting period runs, the counter replaces the paid-timer button, so paid
         // waiting cannot be started until free time ends.
@@ -110,15 +110,15 @@ public class ArrivedToOriginFragment extends BaseOrderFinanceFragment
                 displayPaidTimer();
             }
         };
-        mViewModel.getIsFreeTimerRunning().observe(this, timerModeObserver);
+        mViewModel.getIsFreeTimerRunning().observe(getViewLifecycleOwner(), timerModeObserver);
 
         // The emitted value is ignored; the label always re-reads the current total from
         // OrderBillManager.
         Observer<Integer> paidMinutesObserver = integer -> displayPaidWaitingMinutes();
-        mViewModel.getWaitingSecondsLiveData().observe(this, paidMinutesObserver);
+        mViewModel.getWaitingSecondsLiveData().observe(getViewLifecycleOwner(), paidMinutesObserver);
 
         Observer<Integer> freeProgressObserver = integer -> displayFreeTimerProgress();
-        mViewModel.getFreeWaitingSecondsLiveData().observe(this, freeProgressObserver);
+        mViewModel.getFreeWaitingSecondsLiveData().observe(getViewLifecycleOwner(), freeProgressObserver);
     }
 
     private void displayFreeTimer() {

@@ -36,7 +36,7 @@ abstract class BaseOrderFragment extends BaseFragment {
       * is set again after an in-place change.
       */
      void registerOrderDetailObserver() {
-        OrderDetailsRepo.getInstance().getOrderDetails(mOrderId).observe(this, this::setOrderDetails);
+        OrderDetailsRepo.getInstance().getOrderDetails(mOrderId).observe(getViewLifecycleOwner(), this::setOrderDetails);
     }
 
      void callClient() {

@@ -136,7 +136,7 @@ public class GoesToDestinationFragment extends BaseOrderFinanceFragment {
         Observer<OrderBill> orderObserver = orderBill -> updateOrderDetails();
         OrderBillRepo.getInstance()
                 .getOrderBill(mOrderId)
-                .observe(this, orderObserver);
+                .observe(getViewLifecycleOwner(), orderObserver);
     }
 
     private void registerTimerObserver() {
@@ -147,10 +147,15 @@ public class GoesToDestinationFragment extends BaseOrderFinanceFragment {
                 mBinding.actionTurnOnTimer.setText(getString(R.string.turn_on_timer));
             }
         };
-        mViewModel.getIsTimerOnLiveData().observe(this, isTimerOnObserver);
+        mViewModel.getIsTimerOnLiveData().observe(getViewLifecycleOwner(), isTimerOnObserver);
 
-        // Each emission adds exactly one paid second, whatever value it carries.
+        // Each new emission adds exactly one paid second, whatever value it carries; the value
+        // held when this view starts observing was already counted, so its redelivery is not.
+        Integer countedSeconds = mViewModel.getWaitingSecondsLiveData().getValue();
         Observer<Integer> secondsObserver = seconds -> {
+            if (seconds.equals(countedSeconds)) {
+                return;
+            }
             OrderBillManager.incrementPaidTimeBySecond(mOrderId);
             displayWaitingMinutes();
 
@@ -160,7 +165,7 @@ public class GoesToDestinationFragment extends BaseOrderFinanceFragment {
                 displayOrderPrice();
             }
         };
-        mViewModel.getWaitingSecondsLiveData().observe(this, secondsObserver);
+        mViewModel.getWaitingSecondsLiveData().observe(getViewLifecycleOwner(), secondsObserver);
     }
 
     private void setProperIconForAirportMode(boolean isAirportOrder) {

@@ -152,7 +152,8 @@ public class GoesToOriginFragment extends BaseOrderFragment implements OnMapRead
             mBinding.scheduleOrderIndicatorLabel.setText(String.format("%s%s", getString(R.string.schedule_title), DateFormatUtil.reformatDate(orderDetails.getScheduleOrderDate())));
         }
 
-        // Each details update adds another marker. Existing markers are not cleared here.
+        // Each details update draws the marker and route anew on a cleared map.
+        mMap.clear();
         addDestinationMarker(orderDetails);
         configureMapCamera(orderDetails);
         drawRoute(orderDetails);
