@@ -117,6 +117,11 @@ public class GoesToOriginFragment extends BaseOrderFragment implements OnMapRead
         // Details are observed only after the map has loaded, so setOrderDetails can use mMap
         // directly.
         mMap.setOnMapLoadedCallback(() -> {
+            // The map can finish loading after this view is gone (the order moved on); then
+            // there is no view to observe for.
+            if (getView() == null) {
+                return;
+            }
             avoidGoogleMapsCrashForAndroid5_1();
             MapsUtil.configureMapSettings(mMap);
             registerOrderDetailObserver();
