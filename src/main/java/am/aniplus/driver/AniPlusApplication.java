@@ -36,7 +36,7 @@ public class AniPlusApplication extends MultiDexApplication implements Configura
 
 
         Fresco.initialize(this);
-        LocationManager.getsInstance().initLocationProvider();
+        LocationManager.getInstance().initLocationProvider();
 
         AppCompatDelegate.setDefaultNightMode(PreferenceHelper.getThemeMode());
     }

@@ -118,9 +118,9 @@ public final class AppHost {
 
     /** Restarts the app's location updates with a stand-in order list listening. */
     public static void restartLocationUpdates() {
-        am.aniplus.driver.manager.LocationManager.getsInstance().setListener(ORDER_LIST);
-        am.aniplus.driver.manager.LocationManager.getsInstance().stopLocationUpdates();
-        am.aniplus.driver.manager.LocationManager.getsInstance().startLocationUpdates();
+        am.aniplus.driver.manager.LocationManager.getInstance().setListener(ORDER_LIST);
+        am.aniplus.driver.manager.LocationManager.getInstance().stopLocationUpdates();
+        am.aniplus.driver.manager.LocationManager.getInstance().startLocationUpdates();
     }
 
     /** The content providers Android would create, and location granted. */

@@ -34,7 +34,7 @@ import retrofit2.Call;
 public class LocationManager {
 
     /**
-     * Created lazily by getsInstance; the check-then-create is not synchronized, so first use
+     * Created lazily by getInstance; the check-then-create is not synchronized, so first use
      * belongs on one thread.
      */
     private static LocationManager sInstance;
@@ -65,7 +65,7 @@ public class LocationManager {
 
     private boolean mHasActiveOrder = false;
 
-    public static LocationManager getsInstance() {
+    public static LocationManager getInstance() {
         if (sInstance == null) {
             sInstance = new LocationManager();
         }

@@ -60,7 +60,7 @@ public class TachometerService extends Service implements LocationManagerListene
     @Override
     public void onCreate() {
         super.onCreate();
-        LocationManager.getsInstance().setListener(TachometerService.this);
+        LocationManager.getInstance().setListener(TachometerService.this);
         // Starts without text; content appears after the first accepted location update.
         startForeground(TACHOMETER_NOTIFICATION_ID, getNotification(null));
     }

@@ -76,7 +76,7 @@ public class HomeJobTest {
 
     @Before
     public void setUp() throws Exception {
-        LocationManager.getsInstance().stopLocationUpdates();
+        LocationManager.getInstance().stopLocationUpdates();
     }
 
     @After
@@ -224,8 +224,8 @@ public class HomeJobTest {
     public void outdoorOrderIsCreatedAtTheLastFix() throws IOException {
         HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
         long time = feed(40.1777, 44.5126);
-        assertTrue(AppHost.runUntil(() -> LocationManager.getsInstance().getLastLocation() != null
-                && LocationManager.getsInstance().getLastLocation().getTime() == time, 10000));
+        assertTrue(AppHost.runUntil(() -> LocationManager.getInstance().getLastLocation() != null
+                && LocationManager.getInstance().getLastLocation().getTime() == time, 10000));
         String token = PreferenceHelper.getToken();
         PreferenceHelper.saveToken("expired");
         View outdoor = home.findViewById(R.id.app_bar_action_external_order);

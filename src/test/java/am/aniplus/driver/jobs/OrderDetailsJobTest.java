@@ -47,7 +47,7 @@ public class OrderDetailsJobTest {
         Driver.getInstance().setId("1");
         mBackend = AppHost.startBackend();
         AppHost.prepare();
-        LocationManager.getsInstance().stopLocationUpdates();
+        LocationManager.getInstance().stopLocationUpdates();
     }
 
     @After
@@ -67,7 +67,7 @@ public class OrderDetailsJobTest {
         fix.setLongitude(44.50);
         fix.setTime(System.currentTimeMillis());
         shadowOf((android.location.LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        assertTrue(AppHost.runUntil(() -> LocationManager.getsInstance().getLastLocation() != null, 10000));
+        assertTrue(AppHost.runUntil(() -> LocationManager.getInstance().getLastLocation() != null, 10000));
         OrderDetailsActivity details = openRow(home, 1);
         assertEquals(102, details.getIntent().<Order>getParcelableExtra("order").getId());
         assertTrue(AppHost.texts(details).containsAll(Arrays.asList("Dalma Garden Mall, Tsitsernakaberd Hwy",

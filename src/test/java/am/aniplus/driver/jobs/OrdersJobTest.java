@@ -43,7 +43,7 @@ public class OrdersJobTest {
     public void setUp() throws Exception {
         mBackend = AppHost.startBackend();
         AppHost.prepare();
-        LocationManager.getsInstance().stopLocationUpdates();
+        LocationManager.getInstance().stopLocationUpdates();
     }
 
     @After

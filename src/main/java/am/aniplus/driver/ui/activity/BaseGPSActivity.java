@@ -96,7 +96,7 @@ public abstract class BaseGPSActivity extends BaseActivity {
 
     private void requestToTurnOnGPSIfNeeded() {
         if (!PermissionHelper.isLocationPermissionGranted()) return;
-        if (LocationManager.getsInstance().isLocationOn()) return;
+        if (LocationManager.getInstance().isLocationOn()) return;
         createGPSCheckRequest();
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseGPSActivity extends BaseActivity {
         mIsShowingGoogleApiDialog = true;
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-            .addLocationRequest(LocationManager.getsInstance().getLocationRequest());
+            .addLocationRequest(LocationManager.getInstance().getLocationRequest());
 
         PendingResult<LocationSettingsResult> result =
             LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());

@@ -100,7 +100,7 @@ public class CurrentOrderActivity extends BaseGPSActivity implements
                 replaceFragment(GoesToDestinationFragment.newInstance(mOrderId));
                 // Only this status marks an active order on LocationManager, and nothing here
                 // resets it.
-                LocationManager.getsInstance().setHasActiveOrder(true);
+                LocationManager.getInstance().setHasActiveOrder(true);
                 startTachometerService();
                 break;
             case Finished:

@@ -78,7 +78,7 @@ public class HomeActivity extends BaseGPSActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        LocationManager.getsInstance().setHasActiveOrder(false);
+        LocationManager.getInstance().setHasActiveOrder(false);
     }
 
     //region INITIALIZATION
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseGPSActivity implements View.OnClickListene
 
     private void prepareToCreateOutdoorOrder() {
         if (handleConnectionAndLoading()) {
-            Location lastLocation = LocationManager.getsInstance().getLastLocation();
+            Location lastLocation = LocationManager.getInstance().getLastLocation();
             if (lastLocation != null) {
                 AddressHelper.getAddressFromCoordinates(lastLocation, address ->
                         requestToCreateOutDoorOrder(address,
@@ -415,7 +415,7 @@ public class HomeActivity extends BaseGPSActivity implements View.OnClickListene
 
     private void logOut() {
         PreferenceHelper.clear("token");
-        LocationManager.getsInstance().stopLocationUpdates();
+        LocationManager.getInstance().stopLocationUpdates();
         openLoginPage();
     }
 

@@ -134,7 +134,7 @@ public class OrderDetailsActivity extends BaseGPSActivity implements OnMapReadyC
     private void configureMapCamera() {
         // getZoomBounds dereferences the last location, so this guard is its precondition. Without
         // a fix, the camera is left as is.
-        if (LocationManager.getsInstance().getLastLocation() == null) {
+        if (LocationManager.getInstance().getLastLocation() == null) {
             return;
         }
         // Padding of 100 px keeps both points off the map edges.
@@ -150,7 +150,7 @@ public class OrderDetailsActivity extends BaseGPSActivity implements OnMapReadyC
 
     private LatLngBounds getZoomBounds() {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        Location driverLocation = LocationManager.getsInstance().getLastLocation();
+        Location driverLocation = LocationManager.getInstance().getLastLocation();
         builder.include(new LatLng(driverLocation.getLatitude(), driverLocation.getLongitude()));
         builder.include(new LatLng(mOrder.getStartLat(), mOrder.getStartLng()));
         return builder.build();
@@ -205,7 +205,7 @@ public class OrderDetailsActivity extends BaseGPSActivity implements OnMapReadyC
     public void onMyLocationClick(Location location) {
         // The clicked location argument is ignored. The camera uses LocationManager's last fix
         // instead, at zoom 18.
-        Location driverLocation = LocationManager.getsInstance().getLastLocation();
+        Location driverLocation = LocationManager.getInstance().getLastLocation();
         if (driverLocation == null) {
             return;
         }

@@ -75,7 +75,7 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
         super.onStart();
         // Listeners are set on every start so location and socket events reach this fragment. The
         // location listener is cleared again in onPause and set again in onResume.
-        LocationManager.getsInstance().setListener(this);
+        LocationManager.getInstance().setListener(this);
 
         SocketManager.getInstance().setDriverSocketListener(this);
         // The listener is set before connecting, so the first events after connecting already have
@@ -90,13 +90,13 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
     @Override
     public void onResume() {
         super.onResume();
-        LocationManager.getsInstance().setListener(this);
+        LocationManager.getInstance().setListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LocationManager.getsInstance().setListener(null);
+        LocationManager.getInstance().setListener(null);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
     }
 
     private void startReceivingLocationUpdates() {
-        LocationManager.getsInstance().requestLastKnownLocation();
-        LocationManager.getsInstance().startLocationUpdates();
+        LocationManager.getInstance().requestLastKnownLocation();
+        LocationManager.getInstance().startLocationUpdates();
     }
 
     public void reloadOrderList() {

@@ -37,7 +37,7 @@ public class MapsUtil {
      * Draws a straight line from the driver's last fix to the destination; nothing without a fix.
      */
     public static void drawRoute(GoogleMap map, LatLng destination) {
-        Location location = LocationManager.getsInstance().getLastLocation();
+        Location location = LocationManager.getInstance().getLastLocation();
         if (location == null) {
             return;
         }

@@ -211,7 +211,7 @@ public class GoesToDestinationFragment extends BaseOrderFinanceFragment {
      */
     final void prepareToFinishOrder() {
         if (handleConnectionAndLoading()) {
-            Location location = LocationManager.getsInstance().getLastLocation();
+            Location location = LocationManager.getInstance().getLastLocation();
             if (location != null) {
                 // The bill values are read inside the callback, after the address lookup
                 // completes, not at tap time.

@@ -191,7 +191,7 @@ public class GoesToOriginFragment extends BaseOrderFragment implements OnMapRead
     private LatLngBounds getZoomBounds(OrderDetails orderDetails) {
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         boundsBuilder.include(new LatLng(orderDetails.getStartLat(), orderDetails.getStartLng()));
-        Location myLocation = LocationManager.getsInstance().getLastLocation();
+        Location myLocation = LocationManager.getInstance().getLastLocation();
         if (myLocation != null) {
             boundsBuilder.include(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
         }
