@@ -1,5 +1,6 @@
 package am.aniplus.driver.adapters;
 
+import am.aniplus.driver.BR;
 import am.aniplus.driver.R;
 
 import android.content.Context;
@@ -268,9 +269,9 @@ public abstract class BasePaginatingRecyclerAdapter<T> extends RecyclerView.Adap
         }
 
         void bind(Object data) {
-            // Sets binding variable 2 to data and runs pending bindings at once, so the row shows
-            // the new data within this bind rather than on a later frame.
-            mViewDataBinding.setVariable(2, data);
+            // Sets the row's order variable to data and runs pending bindings at once, so the row
+            // shows the new data within this bind rather than on a later frame.
+            mViewDataBinding.setVariable(BR.order, data);
             mViewDataBinding.executePendingBindings();
         }
     }

@@ -119,7 +119,7 @@ public class CurrentOrderActivity extends BaseGPSActivity implements
         // it starts as a foreground service, which must itself call startForeground.
         if (TachometerService.isRunning) return;
         Intent tachometerIntent = new Intent(this, TachometerService.class);
-        tachometerIntent.putExtra("order_id", mOrderId);
+        tachometerIntent.putExtra(TachometerService.KEY_ORDER_ID, mOrderId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(tachometerIntent);
@@ -189,8 +189,7 @@ public class CurrentOrderActivity extends BaseGPSActivity implements
     @SuppressLint("MissingSuperCall")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 1137 is the phone call permission request code
-        if (requestCode == 1137) {
+        if (requestCode == PermissionHelper.REQUEST_PHONE_CALL) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 callToTheUser();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {

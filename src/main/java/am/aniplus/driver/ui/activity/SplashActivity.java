@@ -26,6 +26,7 @@ import androidx.databinding.DataBindingUtil;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.ActivityResult;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.gms.tasks.Task;
@@ -165,8 +166,8 @@ public class SplashActivity extends BaseActivity implements DialogListener {
         // RESULT_OK is not handled here. Any other code either retries the update or continues
         // startup.
         if (requestCode == REQ_CODE_VERSION_UPDATE && resultCode != RESULT_OK) {
-            // 1: the in-app update flow failed, so try again
-            if (resultCode == 1) {
+            // The in-app update flow failed, so try again
+            if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
                 checkForAppUpdate();
             } else {
                 retrieveRemoteConfigs();

@@ -51,9 +51,9 @@ public class CancelOrderDialog extends BottomSheetDialog {
         layoutCancelReasonBinding.layoutCancelReasonActionAccept.setOnClickListener(v -> {
             int selectedId = layoutCancelReasonBinding.layoutCancelReasonRadioGroup.getCheckedRadioButtonId();
 
-            // -1 means no radio button is checked. The dialog then stays open and only a toast is
-            // shown.
-            if (selectedId != -1) {
+            // NO_ID means no radio button is checked. The dialog then stays open and only a toast
+            // is shown.
+            if (selectedId != View.NO_ID) {
                 dismiss();
                 RadioButton reason = layoutCancelReasonBinding.layoutCancelReasonRadioGroup.findViewById(selectedId);
 

@@ -47,10 +47,10 @@ import retrofit2.Call;
  */
 public class GoesToDestinationFragment extends BaseOrderFinanceFragment {
     /**
-     * These are the keys of the finish request. This one carries the order id and differs from the
-     * "order_id" argument key used by newInstance.
+     * These are the keys of the finish request. This one carries the order id, which the server
+     * calls the book id.
      */
-    private static final String KEY_ORDER_ID = "book_id";
+    private static final String KEY_BOOK_ID = "book_id";
     private static final String KEY_ROAD_LENGTH = "road_length";
     private static final String KEY_WAITING_TIME = "waiting_time";
     private static final String KEY_PRICE = "price";
@@ -64,13 +64,13 @@ public class GoesToDestinationFragment extends BaseOrderFinanceFragment {
     FragmentGoingToDestinationBinding mBinding;
 
     /**
-     * The order id is kept in the arguments bundle under "order_id", so it is restored when the
+     * The order id is kept in the arguments bundle under KEY_ORDER_ID, so it is restored when the
      * fragment is recreated.
      */
     public static GoesToDestinationFragment newInstance(int orderId) {
         GoesToDestinationFragment goesToDestinationFragment = new GoesToDestinationFragment();
         Bundle args = new Bundle();
-        args.putInt("order_id", orderId);
+        args.putInt(KEY_ORDER_ID, orderId);
         goesToDestinationFragment.setArguments(args);
         return goesToDestinationFragment;
     }
@@ -242,7 +242,7 @@ public class GoesToDestinationFragment extends BaseOrderFinanceFragment {
         final float driveDistance = OrderBillManager.getDistanceDrove(mOrderId);
         final int paidWaitingTimeInMinutes = OrderBillManager.getPaidWaitingTimeInMinutes(mOrderId);
 
-        params.put(KEY_ORDER_ID, mOrderId);
+        params.put(KEY_BOOK_ID, mOrderId);
         params.put(KEY_ROAD_LENGTH, driveDistance);
         // Waiting time is sent in whole minutes, while the screen shows minutes and seconds.
         params.put(KEY_WAITING_TIME, paidWaitingTimeInMinutes);

@@ -52,7 +52,7 @@ public class GoesToOriginFragment extends BaseOrderFragment implements OnMapRead
     public static GoesToOriginFragment newInstance(int orderId) {
         GoesToOriginFragment myOrdersFragment = new GoesToOriginFragment();
         Bundle args = new Bundle();
-        args.putInt("order_id", orderId);
+        args.putInt(KEY_ORDER_ID, orderId);
         myOrdersFragment.setArguments(args);
         return myOrdersFragment;
     }

@@ -30,7 +30,7 @@ public class OrderFinishFragment extends BaseOrderFragment {
     public static OrderFinishFragment newInstance(int orderId) {
         OrderFinishFragment myOrdersFragment = new OrderFinishFragment();
         Bundle args = new Bundle();
-        args.putInt("order_id", orderId);
+        args.putInt(KEY_ORDER_ID, orderId);
         myOrdersFragment.setArguments(args);
         return myOrdersFragment;
     }
