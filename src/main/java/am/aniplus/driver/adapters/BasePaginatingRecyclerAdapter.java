@@ -81,12 +81,12 @@ public abstract class BasePaginatingRecyclerAdapter<T> extends RecyclerView.Adap
     }
 
     private ViewHolder onCreateFooterViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ProgressPosterViewHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
+        return new ProgressViewHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 R.layout.view_loading_pagination, parent, false));
     }
 
     private void onBindFooterView(RecyclerView.ViewHolder holder, int position) {
-        ProgressPosterViewHolder progressViewHolder = (ProgressPosterViewHolder) holder;
+        ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
         // The footer spinner is always indeterminate; no progress value is tracked.
         progressViewHolder.mProgressBar.setIndeterminate(true);
     }
@@ -279,11 +279,11 @@ public abstract class BasePaginatingRecyclerAdapter<T> extends RecyclerView.Adap
     /**
      * Holds the footer's progress bar from view_loading_pagination.
      */
-    private static class ProgressPosterViewHolder extends BasePaginatingRecyclerAdapter.ViewHolder {
+    private static class ProgressViewHolder extends BasePaginatingRecyclerAdapter.ViewHolder {
 
         private ProgressBar mProgressBar;
 
-        private ProgressPosterViewHolder(ViewDataBinding dataBinding) {
+        private ProgressViewHolder(ViewDataBinding dataBinding) {
             super(dataBinding);
             mProgressBar = dataBinding.getRoot().findViewById(R.id.view_loading_pagination_progress_bar);
         }

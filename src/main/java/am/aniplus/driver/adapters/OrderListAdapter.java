@@ -180,10 +180,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<Order> {
     public interface OnItemClickedListener {
         void onItemClick(Order order);
 
-        /**
-         * parentId receives the order's id.
-         */
-        void onOrderAccepted(View view, int parentId);
+        void onOrderAccepted(View view, int orderId);
     }
 
     /**

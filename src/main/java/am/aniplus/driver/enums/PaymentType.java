@@ -8,8 +8,8 @@ public enum PaymentType {
 
     private int mValue;
 
-    PaymentType(int pV) {
-        mValue = pV;
+    PaymentType(int value) {
+        mValue = value;
     }
 
     public int getValue() {
@@ -20,9 +20,9 @@ public enum PaymentType {
      * Any unrecognized type code falls back to CASH rather than null.
      */
     public static PaymentType typeFromInt(int type) {
-        for (PaymentType socketEvent : PaymentType.values()) {
-            if (socketEvent.mValue == type) {
-                return socketEvent;
+        for (PaymentType paymentType : PaymentType.values()) {
+            if (paymentType.mValue == type) {
+                return paymentType;
             }
         }
         return CASH;

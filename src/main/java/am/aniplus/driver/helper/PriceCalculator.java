@@ -7,12 +7,12 @@ public class PriceCalculator {
      * at 45 is 315 and gives 300; 13 min at 45 is 585 and gives 600.
      */
     public static int getWaitingPrice(int pWaitingMinutes, int pWaitingPricePerMinute) {
-        int pPrice = pWaitingMinutes * pWaitingPricePerMinute;
-        int pRemainder = pPrice % 100;
-        if (pRemainder > 50) {
-            return pPrice + (100 - pRemainder);
+        int price = pWaitingMinutes * pWaitingPricePerMinute;
+        int remainder = price % 100;
+        if (remainder > 50) {
+            return price + (100 - remainder);
         } else {
-            return pPrice - pRemainder;
+            return price - remainder;
         }
     }
 

@@ -93,8 +93,9 @@ public class OrderBillManager {
         if (orderDetails.getFixedPrice() > 0) {
             return orderDetails.getFixedPrice();
         } else {
-            // Car type id 3 uses rate 6, every other type uses 3.
-            int rate = (orderDetails.getCarType().getId() == 3) ? 6 : 3;
+            // The start cost covers the first 6 km for car type id 3, and the first 3 km for every
+            // other type.
+            int minKm = (orderDetails.getCarType().getId() == 3) ? 6 : 3;
             int minPrice = orderDetails.getCarType().getMinimal();
             int pricePerKm = orderDetails.getCarType().getPriceForKM();
             float distanceDrove = getDistanceDrove(orderId);
@@ -103,10 +104,10 @@ public class OrderBillManager {
 
             if (orderDetails.isAirportOrder()) {
                 return PriceCalculator.getTotalPriceForAirportOrder(
-                        pricePerKm, distanceDrove, waitingPrice, paidWaitingTime);
+                        pricePerKm, distanceDrove, paidWaitingTime, waitingPrice);
             } else {
                 return PriceCalculator.getTotalPrice(
-                        rate, minPrice, pricePerKm, distanceDrove, waitingPrice, paidWaitingTime);
+                        minKm, minPrice, pricePerKm, distanceDrove, paidWaitingTime, waitingPrice);
             }
         }
     }

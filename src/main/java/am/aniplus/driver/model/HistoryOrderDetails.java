@@ -23,8 +23,8 @@ public class HistoryOrderDetails implements Parcelable {
     private Double mRoadLength;
     private Integer mWaitingTime;
     private Driver mDriver;
-    private String start_time;
-    private String finish_time;
+    private String mStartTime;
+    private String mFinishTime;
     private int mType;
 
     /**
@@ -167,8 +167,8 @@ public class HistoryOrderDetails implements Parcelable {
         mDriver = driver;
     }
 
-    public void setFinishTime(String finish_time) {
-        this.finish_time = finish_time;
+    public void setFinishTime(String finishTime) {
+        mFinishTime = finishTime;
     }
 
     public int getType() {
@@ -180,15 +180,15 @@ public class HistoryOrderDetails implements Parcelable {
     }
 
     public String getStartTime() {
-        return start_time;
+        return mStartTime;
     }
 
     public String getFinishTime() {
-        return finish_time;
+        return mFinishTime;
     }
 
-    public void setStartTime(String starting_time) {
-        this.start_time = starting_time;
+    public void setStartTime(String startTime) {
+        mStartTime = startTime;
     }
 
     private HistoryOrderDetails() {}
@@ -241,8 +241,8 @@ public class HistoryOrderDetails implements Parcelable {
             mWaitingTime = in.readInt();
         }
         mType = in.readInt();
-        start_time = in.readString();
-        finish_time = in.readString();
+        mStartTime = in.readString();
+        mFinishTime = in.readString();
     }
 
     /**
@@ -300,8 +300,8 @@ public class HistoryOrderDetails implements Parcelable {
             dest.writeInt(mWaitingTime);
         }
         dest.writeInt(mType);
-        dest.writeString(start_time);
-        dest.writeString(finish_time);
+        dest.writeString(mStartTime);
+        dest.writeString(mFinishTime);
     }
 
     @Override

@@ -105,9 +105,9 @@ public class TachometerService extends Service implements LocationManagerListene
 
     }
 
-    private void sendDistanceChangedBroadCast(float chagedValue) {
+    private void sendDistanceChangedBroadCast(float changedValue) {
         Intent intent = new Intent(DISTANCE_INTENT_FILTER);
-        intent.putExtra(KEY_DISTANCE, chagedValue);
+        intent.putExtra(KEY_DISTANCE, changedValue);
         LocalBroadcastManager.getInstance(TachometerService.this).sendBroadcast(intent);
     }
 

@@ -113,12 +113,12 @@ class SocketClient {
                 public void onDataAvailable(DataEmitter emitter, ByteBufferList byteBufferList) {
                     byte[] received = byteBufferList.getAllByteArray();
                     mReceived.write(received, 0, received.length);
-                    String str_response;
-                    while ((str_response = takeReceivedEvent()) != null) {
-                        Log.d("SocketClient EVENTS", str_response);
-                        Response.Event socket_response = parseIncomingSocket(str_response);
-                        Log.d("SocketClient", socket_response + " ");
-                        onSocketIncomingData(socket_response);
+                    String eventJson;
+                    while ((eventJson = takeReceivedEvent()) != null) {
+                        Log.d("SocketClient EVENTS", eventJson);
+                        Response.Event event = parseIncomingSocket(eventJson);
+                        Log.d("SocketClient", event + " ");
+                        onSocketIncomingData(event);
                     }
                 }
             });
@@ -308,13 +308,13 @@ class SocketClient {
         }
     }
 
-    private static Response.Event parseIncomingSocket(String str) {
+    private static Response.Event parseIncomingSocket(String json) {
         try {
             Gson gson = new Gson();
-            return gson.fromJson(str, Response.Event.class);
+            return gson.fromJson(json, Response.Event.class);
         }catch (JsonSyntaxException ex) {
             ex.printStackTrace();
-            Log.e("IN SOCKET PARSE ERROR", str, ex);
+            Log.e("IN SOCKET PARSE ERROR", json, ex);
             return null;
         }
     }

@@ -117,14 +117,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showNetworkRestoredSnackbar() {
         showSnackBar(getString(R.string.connected), R.color.colorGreen);
-        disMissSnakeBarAfter();
+        dismissSnackBarAfter();
     }
 
     /**
      * After 2500 ms (2.5 s) the latest snackbar is dismissed only if still online. If the
      * connection dropped meanwhile, mSnackBar holds the no-connection snackbar, which stays.
      */
-    private void disMissSnakeBarAfter() {
+    private void dismissSnackBarAfter() {
         new Handler().postDelayed(() -> {
             if (handleConnection()) {
                 mSnackBar.dismiss();

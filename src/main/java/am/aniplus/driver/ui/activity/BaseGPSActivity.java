@@ -59,7 +59,7 @@ public abstract class BaseGPSActivity extends BaseActivity {
                 public void onConnected(@Nullable Bundle bundle) {
                     // The provider receiver is registered only after connecting, because
                     // createGPSCheckRequest needs the client for the settings check.
-                    registerGPSateChangedBroadcast();
+                    registerGPSStateChangedBroadcast();
                 }
 
                 @Override
@@ -100,10 +100,10 @@ public abstract class BaseGPSActivity extends BaseActivity {
         createGPSCheckRequest();
     }
 
-    public void registerGPSateChangedBroadcast() {
+    public void registerGPSStateChangedBroadcast() {
         // Unregistering first prevents a double registration when onConnected runs again. The
         // unregister throws if nothing is registered, and that is caught.
-        unregisterGPSateChangedBroadcast();
+        unregisterGPSStateChangedBroadcast();
         // Without location permission no receiver is registered, and provider changes are ignored.
         if (!PermissionHelper.isLocationPermissionGranted()) return;
         registerReceiver(mGpsSwitchStateReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
@@ -178,11 +178,11 @@ public abstract class BaseGPSActivity extends BaseActivity {
         super.onStop();
         // The receiver comes back through onConnected after the next onStart reconnects the
         // client.
-        unregisterGPSateChangedBroadcast();
+        unregisterGPSStateChangedBroadcast();
         disconnectGoogleAPIClient();
     }
 
-    protected void unregisterGPSateChangedBroadcast() {
+    protected void unregisterGPSStateChangedBroadcast() {
         try {
             unregisterReceiver(mGpsSwitchStateReceiver);
         } catch (IllegalArgumentException e) {

@@ -68,8 +68,8 @@ public class CurrentOrderActivity extends BaseGPSActivity implements
 
         Glide.with(getBaseContext()).load(R.drawable.loading).into(binding.imageViewLoading);
 
-        CurrentOrderViewModelFactory mFactory = new CurrentOrderViewModelFactory(mOrderId);
-        mViewModel = new ViewModelProvider(this, mFactory).get(CurrentOrderActivityViewModel.class);
+        CurrentOrderViewModelFactory factory = new CurrentOrderViewModelFactory(mOrderId);
+        mViewModel = new ViewModelProvider(this, factory).get(CurrentOrderActivityViewModel.class);
 
         registerOrderDetailsObservable();
     }
@@ -77,10 +77,10 @@ public class CurrentOrderActivity extends BaseGPSActivity implements
     private void registerOrderDetailsObservable() {
         // Every emission replaces the fragment, even when the status is unchanged. LiveData
         // delivers only while the activity is started.
-        Observer<OrderDetails> mOrderDetailsObserver = orderDetails -> {
+        Observer<OrderDetails> orderDetailsObserver = orderDetails -> {
             displayProperFragment(orderDetails.getOrderStatus());
         };
-        mViewModel.getOrderDetails().observe(this, mOrderDetailsObserver);
+        mViewModel.getOrderDetails().observe(this, orderDetailsObserver);
     }
 
     /**

@@ -148,16 +148,16 @@ public class HomeActivity extends BaseGPSActivity implements View.OnClickListene
 
     //Set logged driver data to side menu
     private void setSideMenuData() {
-        NavigationHeaderBinding mNavigationHeaderBinding = NavigationHeaderBinding.bind(mBinding.activityHomeSideMenu.getHeaderView(0));
-        mNavigationHeaderBinding.navigationHeaderLabelName.setText(Driver.getInstance().getFirstName());
-        mNavigationHeaderBinding.navigationHeaderLabelLastName.setText(Driver.getInstance().getLastName());
-        mNavigationHeaderBinding.navigationHeaderLabelRating.setText(String.valueOf(Driver.getInstance().getRating()));
-        mNavigationHeaderBinding.navigationHeaderLabelCarNumber.setText(Driver.getInstance().getCarNumber());
+        NavigationHeaderBinding navigationHeaderBinding = NavigationHeaderBinding.bind(mBinding.activityHomeSideMenu.getHeaderView(0));
+        navigationHeaderBinding.navigationHeaderLabelName.setText(Driver.getInstance().getFirstName());
+        navigationHeaderBinding.navigationHeaderLabelLastName.setText(Driver.getInstance().getLastName());
+        navigationHeaderBinding.navigationHeaderLabelRating.setText(String.valueOf(Driver.getInstance().getRating()));
+        navigationHeaderBinding.navigationHeaderLabelCarNumber.setText(Driver.getInstance().getCarNumber());
         Picasso.get().
                 load(Driver.getInstance().getImageURL())
                 .placeholder(R.drawable.user_image)
                 .transform(new ImageCircleTransform(getContext(), R.color.colorWhite))
-                .into(mNavigationHeaderBinding.navigationHeaderImage);
+                .into(navigationHeaderBinding.navigationHeaderImage);
     }
 
     private void changeViewDrawable(ImageView view) {

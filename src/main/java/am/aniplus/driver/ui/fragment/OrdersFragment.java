@@ -308,16 +308,16 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
         Uri alertSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // A new player is made for each alert and released by the completion listener once the
         // sound ends. On any exception it is released at once, and no sound plays.
-        MediaPlayer mPlayer = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer();
         try {
-            mPlayer.setDataSource(getContext(), alertSound);
-            mPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
-            mPlayer.prepare();
-            mPlayer.setOnCompletionListener(MediaPlayer::release);
-            mPlayer.start();
+            player.setDataSource(getContext(), alertSound);
+            player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+            player.prepare();
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         } catch (Exception ex) {
             ex.printStackTrace();
-            mPlayer.release();
+            player.release();
         }
     }
 }

@@ -206,8 +206,8 @@ public class OrdersHistoryFragment extends BaseFragment
                     .enqueue(new ApiCallback<Response.DriverResponse>(new TypeToken<Response.DriverResponse>() {
                     }) {
                         @Override
-                        protected void onSuccess(Call<ResponseBody> call, Response.DriverResponse object) {
-                            Driver.getInstance().setDataFromResponse(object.driver);
+                        protected void onSuccess(Call<ResponseBody> call, Response.DriverResponse response) {
+                            Driver.getInstance().setDataFromResponse(response.driver);
                             // Runs from the network callback, possibly after the fragment has
                             // left, so setFinanceInfo() checks attachment itself.
                             setFinanceInfo();

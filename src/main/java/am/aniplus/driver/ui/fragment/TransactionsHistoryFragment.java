@@ -95,10 +95,10 @@ public class TransactionsHistoryFragment extends BaseFragment
                 }) {
                     @Override
                     protected void onSuccess(Call<ResponseBody> call,
-                                             Response.PaymentTransactions object) {
+                                             Response.PaymentTransactions response) {
                         hideLoading();
                         mBinding.fragmentTransactionHistorySwipe.setRefreshing(false);
-                        setTransactionItems(object);
+                        setTransactionItems(response);
                     }
 
                     @Override
@@ -117,8 +117,8 @@ public class TransactionsHistoryFragment extends BaseFragment
 
     }
 
-    private void setTransactionItems(Response.PaymentTransactions object) {
-        List<Transaction> transactions = Transaction.fromResponse(object);
+    private void setTransactionItems(Response.PaymentTransactions response) {
+        List<Transaction> transactions = Transaction.fromResponse(response);
         // On later pages, the adapter's null item is removed before the new page is added.
         if (mPage > 1) {
             mTransactionHistoryAdapter.removeItem(null);
@@ -130,7 +130,7 @@ public class TransactionsHistoryFragment extends BaseFragment
         }
         // More pages stay available while the server total exceeds the items shown. With count 40,
         // two pages give 30 items and paging goes on; after three pages it stops.
-        mTransactionHistoryAdapter.setHasMore(object.count > mTransactionHistoryAdapter.getItemCount());
+        mTransactionHistoryAdapter.setHasMore(response.count > mTransactionHistoryAdapter.getItemCount());
     }
 
     @Override

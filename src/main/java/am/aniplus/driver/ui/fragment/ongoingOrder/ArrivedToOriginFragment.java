@@ -92,8 +92,8 @@ public class ArrivedToOriginFragment extends BaseOrderFinanceFragment
     private void registerTimerObserver() {
         // While the paid timer runs, the button offers to turn it off; otherwise it offers to turn
         // it on.
-        Observer<Boolean> timerTextObserver = b -> {
-            if (b) {
+        Observer<Boolean> timerTextObserver = isPaidTimerOn -> {
+            if (isPaidTimerOn) {
                 mBinding.actionTurnOnTimer.setText(getString(R.string.turn_off_timer));
             } else {
                 mBinding.actionTurnOnTimer.setText(getString(R.string.turn_on_timer));
@@ -103,8 +103,8 @@ public class ArrivedToOriginFragment extends BaseOrderFinanceFragment
 
         // While the free waiting period runs, the counter replaces the paid-timer button, so paid
         // waiting cannot be started until free time ends.
-        Observer<Boolean> timerModeObserver = b -> {
-            if (b) {
+        Observer<Boolean> timerModeObserver = isFreeTimerRunning -> {
+            if (isFreeTimerRunning) {
                 displayFreeTimer();
             } else {
                 displayPaidTimer();

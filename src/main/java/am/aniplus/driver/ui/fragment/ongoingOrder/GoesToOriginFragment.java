@@ -50,11 +50,11 @@ public class GoesToOriginFragment extends BaseOrderFragment implements OnMapRead
     private FragmentGoingToOriginBinding mBinding;
 
     public static GoesToOriginFragment newInstance(int orderId) {
-        GoesToOriginFragment myOrdersFragment = new GoesToOriginFragment();
+        GoesToOriginFragment fragment = new GoesToOriginFragment();
         Bundle args = new Bundle();
         args.putInt(KEY_ORDER_ID, orderId);
-        myOrdersFragment.setArguments(args);
-        return myOrdersFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -28,11 +28,11 @@ public class OrderFinishFragment extends BaseOrderFragment {
     private FragmentFinishOrderBinding mBinding;
 
     public static OrderFinishFragment newInstance(int orderId) {
-        OrderFinishFragment myOrdersFragment = new OrderFinishFragment();
+        OrderFinishFragment fragment = new OrderFinishFragment();
         Bundle args = new Bundle();
         args.putInt(KEY_ORDER_ID, orderId);
-        myOrdersFragment.setArguments(args);
-        return myOrdersFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
