@@ -19,10 +19,8 @@ public class PushNotification {
         Map<String, String> messageData = remoteMessage.getData();
         // A key missing from the data map leaves the matching field null; no default text is
         // supplied.
-        String title = messageData.get(KEY_TITLE);
-        String message = messageData.get(KEY_MESSAGE);
-        pushNotification.setTitle(title);
-        pushNotification.setMessage(message);
+        pushNotification.setTitle(messageData.get(KEY_TITLE));
+        pushNotification.setMessage(messageData.get(KEY_MESSAGE));
         return pushNotification;
     }
 

@@ -85,7 +85,7 @@ class SocketClient {
     }
 
     private void reStartConnection() {
-        SocketClient.this.sIsConnected = false;
+        sIsConnected = false;
         connect();
     }
 
@@ -217,12 +217,10 @@ class SocketClient {
      * "user_id" : "d_42"}.
      */
     private String getAddDriverString() {
-        String data =
-                "{" +
-                        "\"event\" : \"" + 0 + "\", " +
-                        "\"user_id\" : \"" + "d_" + Driver.getInstance().getId() + "\"" +
-                        "}";
-        return data;
+        return "{" +
+                "\"event\" : \"" + 0 + "\", " +
+                "\"user_id\" : \"" + "d_" + Driver.getInstance().getId() + "\"" +
+                "}";
     }
 
     /**

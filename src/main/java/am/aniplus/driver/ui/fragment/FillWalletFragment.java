@@ -178,8 +178,7 @@ public class FillWalletFragment extends BaseFragment {
     private void requestDriverProfile(String token) {
         // A null or empty token means no request is made and no loading dialog is shown.
         if (token != null && !token.isEmpty()) {
-            boolean connected = handleConnectionAndLoading();
-            if (connected) {
+            if (handleConnectionAndLoading()) {
                 ApiManager.getApiClient().getProfile().enqueue(new ApiCallback<Response.DriverResponse>(new TypeToken<Response.DriverResponse>() {
                 }) {
                     @Override

@@ -133,8 +133,7 @@ public class OrdersFragment extends BaseFragment implements LocationManagerListe
     private void requestOrders() {
         // handleConnection shows no loading dialog, so this request runs without one. The
         // hideLoading in onSuccess then dismisses a dialog that is not showing.
-        boolean connected = handleConnection();
-        if (connected) {
+        if (handleConnection()) {
             // A failure of either kind only stops the refresh spinner and keeps the list shown.
             ApiManager.getApiClient().getActiveOrders().enqueue(new ApiCallback<Response.BooksResponse>(new TypeToken<Response.BooksResponse>() {
             }) {

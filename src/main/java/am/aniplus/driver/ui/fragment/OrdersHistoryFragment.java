@@ -120,7 +120,6 @@ public class OrdersHistoryFragment extends BaseFragment
                     startDate.get(Calendar.MONTH),
                     startDate.get(Calendar.DATE));
 
-            DateFormatUtil.reformatSetDate(startDate);
             // Days after today or after the current end date cannot be picked; the limit is one
             // second before the earlier of the two.
             dialog.getDatePicker().setMaxDate(Math.min(System.currentTimeMillis(),
@@ -141,8 +140,6 @@ public class OrdersHistoryFragment extends BaseFragment
                     endDate.get(Calendar.YEAR),
                     endDate.get(Calendar.MONTH),
                     endDate.get(Calendar.DATE));
-
-            DateFormatUtil.reformatSetDate(endDate);
 
             // The end day cannot come before the current start date.
             dialog.getDatePicker().setMinDate(startDate.getTimeInMillis() - 1000);
@@ -228,10 +225,8 @@ public class OrdersHistoryFragment extends BaseFragment
         // The office share is truncated toward zero, and the driver's part is the rest. With
         // notPaid 1250 and 15%, office 187.5 becomes 187 and own 1063. With -1250 it gives office
         // -187 and own -1063.
-        double dPaidAmount = (double) notPaidAmount;
-        double dOfficeAmount = (dPaidAmount) * (officePercent / 100.0d);
-        int iOfficeAmount = (int) dOfficeAmount;
-        int userAmount = notPaidAmount - iOfficeAmount;
+        int officeAmount = (int) (notPaidAmount * (officePercent / 100.0d));
+        int userAmount = notPaidAmount - officeAmount;
 
         mBinding.fragmentOrdersHistoryLabelTotalAmount
                 .setText(String.format("%s %s",
