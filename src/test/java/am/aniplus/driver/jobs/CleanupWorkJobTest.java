@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 20: legacy "RxCleanupWorker" work runs as CleanupWorker. */
+/** Legacy "RxCleanupWorker" work runs as CleanupWorker. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanupWorkJobTest {
 

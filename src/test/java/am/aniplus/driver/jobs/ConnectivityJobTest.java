@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: connectivity loss and return. */
+/** Connectivity loss and return. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityJobTest {
 

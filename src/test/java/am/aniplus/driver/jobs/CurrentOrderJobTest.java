@@ -60,7 +60,7 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 12: the current order, from pickup to the finished bill, its cancellation and its socket dialogs. */
+/** The current order, from pickup to the finished bill, its cancellation and its socket dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentOrderJobTest {
 

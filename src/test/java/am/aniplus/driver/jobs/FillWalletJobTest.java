@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 import backend.PaymentSwitch;
 
-/** Job 16: filling the wallet. */
+/** Filling the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class FillWalletJobTest {
 

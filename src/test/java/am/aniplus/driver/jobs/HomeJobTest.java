@@ -64,7 +64,7 @@ import java.lang.reflect.Proxy;
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 3-7 and 11: the home screen, its switches, side menu, log out and outdoor order. */
+/** The home screen, its switches, side menu, log out and outdoor order. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -85,7 +85,7 @@ public class HomeJobTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
-    /** Job 3: header, version, driver-kind tabs, device token on the server once, back handling. */
+    /** Header, version, driver-kind tabs, device token on the server once, back handling. */
     @Test
     public void homeShowsTheDriverRegistersTheDeviceAndHandlesBack() throws ReflectiveOperationException {
         AtomicInteger registrations = countCalls("registerDevice");
@@ -123,7 +123,7 @@ public class HomeJobTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 3: a partner driver has all four tabs, each showing its screen, and no outdoor order. */
+    /** A partner driver has all four tabs, each showing its screen, and no outdoor order. */
     @Test
     public void partnerDriverSwitchesFourTabs() {
         HomeActivity home = AppHost.logIn(LoginActivity.class, "093222222", "partner222");
@@ -138,7 +138,7 @@ public class HomeJobTest {
         }
     }
 
-    /** Job 4: the switch sends 1/0 to the server; offline it flips back and sends nothing. */
+    /** The switch sends 1/0 to the server; offline it flips back and sends nothing. */
     @Test
     public void onlineSwitchTellsTheServerAndFlipsBackOffline() {
         HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
@@ -159,7 +159,7 @@ public class HomeJobTest {
         assertTrue(online.isEnabled());
     }
 
-    /** Job 5: dark mode is saved, applied, the screen recreated, and restored on the next start. */
+    /** Dark mode is saved, applied, the screen recreated, and restored on the next start. */
     @Test
     public void darkModeIsSavedAppliedAndRestored() throws ReflectiveOperationException {
         HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
@@ -179,7 +179,7 @@ public class HomeJobTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
-    /** Job 6: the chosen colour is saved, ticked, colours scheduled rows, and yellow is ticked again after a restart. */
+    /** The chosen colour is saved, ticked, colours scheduled rows, and yellow is ticked again after a restart. */
     @Test
     public void scheduleColourIsTickedAndColoursScheduledRows() {
         HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
@@ -199,7 +199,7 @@ public class HomeJobTest {
         assertTicked(AppHost.launch(HomeActivity.class, null), R.id.navigation_menu_scheduled_order_layout_yellow_view);
     }
 
-    /** Job 7: log out clears the token, stops location and shows Login; after logging in again fixes are uploaded. */
+    /** Log out clears the token, stops location and shows Login; after logging in again fixes are uploaded. */
     @Test
     public void logOutStopsLocationAndLoggingInAgainUploadsFixes() {
         HomeActivity home = AppHost.logIn(LoginActivity.class, ANI, "driver111");
@@ -217,7 +217,7 @@ public class HomeJobTest {
     }
 
     /**
-     * Job 11: the outdoor order is made at the last fix's geocoded address and opens as the current
+     * The outdoor order is made at the last fix's geocoded address and opens as the current
      * order; a refused order ends the loading and lets the driver try again.
      */
     @Test

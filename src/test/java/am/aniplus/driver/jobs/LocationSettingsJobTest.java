@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 
-/** Job 19: asking to turn location on. */
+/** Asking to turn location on. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSettingsJobTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: logging in. */
+/** Logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** Job 10: the order details screen. */
+/** The order details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsJobTest {
 

@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 
-/** Job 9: the order socket. */
+/** The order socket. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSocketJobTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Job 14: orders history. */
+/** Orders history. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersHistoryJobTest {
 

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
-/** Job 8: the available-orders list. */
+/** The available-orders list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobTest {
 

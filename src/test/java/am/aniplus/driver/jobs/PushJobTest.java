@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 17: push messages. */
+/** Push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 

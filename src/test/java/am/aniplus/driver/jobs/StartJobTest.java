@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 1: the start, from the permission dialog to Login or Home. */
+/** The start, from the permission dialog to Login or Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

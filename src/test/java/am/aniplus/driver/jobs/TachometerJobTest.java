@@ -52,7 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: the tachometer service and its fix filters. */
+/** The tachometer service and its fix filters. */
 @RunWith(RobolectricTestRunner.class)
 public class TachometerJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Job 15: transactions history. */
+/** Transactions history. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsJobTest {
 
